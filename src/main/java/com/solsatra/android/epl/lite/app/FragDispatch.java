@@ -442,7 +442,7 @@ import java.util.TimerTask;
 				btnHome.setImageDrawable(getResources().getDrawable(R.drawable.nav_home_off));
 				btnLeague.setImageDrawable(getResources().getDrawable(R.drawable.nav_league_off));
 				btnMatches.setImageDrawable(getResources().getDrawable(R.drawable.nav_matches_off));
-				btnBestBet.setImageDrawable(getResources().getDrawable(R.drawable.nav_bestbet_off));
+				btnBestBet.setImageDrawable(getResources().getDrawable(R.drawable.nav_bestbet_on));
 				if(getResources().getBoolean(R.bool.LiteMode) && !isFirstTimeLaunch())
 				{
 					int chance = new Random().nextInt(25) + 1;
@@ -561,7 +561,7 @@ import java.util.TimerTask;
 	public static List<Team> getTeams() {
 		List<Team> teams = new ArrayList<Team>();
 
-		if (localTeams == null && localTeams.isEmpty())
+		if (localTeams == null || localTeams.isEmpty())
 		{
 			if(db == null) OpenDb();
 			OpenDb();
@@ -1006,11 +1006,11 @@ import java.util.TimerTask;
 
 	private void showApplicationNotification()
 	{
-		final Notification not = new Notification(R.drawable.action_goal, "SolsaTra Livescore: Notifications are enabled", System.currentTimeMillis());
 		final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Splash.class), 2);
+		final Notification not = new Notification.Builder(this).setSmallIcon(R.drawable.action_goal).setTicker("SolsaTra Livescore: Notifications are enabled").setWhen(System.currentTimeMillis())
+				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.app_description)).setContentIntent(contentIntent).build();
 		// Ongoing notifications cannot be swiped away by the user.
 		not.flags = Notification.FLAG_ONGOING_EVENT;
-		not.setLatestEventInfo(this, getString(R.string.app_name), getString(R.string.app_description), contentIntent);
 		mNotificationManager.notify(1, not);
 	}
 

@@ -927,7 +927,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 	@Override
 	public void onPause()
 	{
-		super.onDestroy();
+		super.onPause();
 		
 	}
 	
@@ -1279,8 +1279,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     	   	    boolean teamFound = false;
     	    	for(int j=0;j<teams.size();j++)
     			{
-    	    		// Teams are matched by ID. A matched stored team gets the new values, a fresh
-    	    		// Date_updated and Selected set to false. It is committed one team at a time.
+    	    		// Teams are matched by ID. A matched stored team gets the new values and a fresh
+    	    		// Date_updated, and keeps its Selected (favourite). It is committed one team at a time.
     	    		if (teams.get(j).getID() == newTeams.get(i).getID())
     	    		{
     	    			teamFound = true;
@@ -1296,7 +1296,6 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     	    			c.setWikipediaURL(updatedTeam.getWikipediaURL());
     	    			c.setTeamForm(updatedTeam.getTeamForm());
     	    			c.setTeamFormQuantity(updatedTeam.getTeamFormQuantity());
-    	    			c.setSelected(false);
     	    			
     	    			FragDispatch.db.store(c);
     	    	        FragDispatch.db.commit();

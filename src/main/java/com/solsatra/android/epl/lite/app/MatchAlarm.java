@@ -32,9 +32,8 @@ public class MatchAlarm extends BroadcastReceiver{
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);  
 
-        Notification notif = new Notification(R.drawable.action_goal, "SolsaTra - Match is about to start...", System.currentTimeMillis());  
-       
-        notif.setLatestEventInfo(context, from, message, contentIntent);  
+        Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.action_goal).setTicker("SolsaTra - Match is about to start...").setWhen(System.currentTimeMillis())
+        		.setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();  
 
         // Fixed id 1: each alarm replaces whatever notification the previous alarm showed.
         nm.notify(1,notif); 

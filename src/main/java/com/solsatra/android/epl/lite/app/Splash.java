@@ -206,18 +206,22 @@ public class Splash extends Activity {
 								@Override
 								public void run() {
 									try {
-										Splash.this.textViewProgress.setText("Waiting for connection...");
 										// Loop until a WiFi or data connection is available.
 										while (!isNetworkAvailable()) {
 											// Sleep for 1000 ms.
 											Thread.sleep(1000);
 
 										}
-										// Once there is a connection continue initialization and activation
-										Splash.this.textViewProgress.setText("Initializing...");
+										// Once there is a connection continue initialization and activation.
+										// Views may only be touched on the UI thread.
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Splash.this.textViewProgress.setText("Initializing...");
 
-										sHelper = new SecurityHelper(context);
-										sHelper.GetAccountNames();
+												sHelper = new SecurityHelper(context);
+												sHelper.GetAccountNames();
+											}
+										});
 
 									} catch (final Exception e) {
 									}

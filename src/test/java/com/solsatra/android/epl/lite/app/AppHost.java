@@ -1,0 +1,140 @@
+package com.solsatra.android.epl.lite.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import dataservice.DataService;
+
+/**
+ * Test host: runs the app under Robolectric as a phone would, with the data-service stand-in.
+ */
+public class AppHost {
+
+	/** Starts the data-service stand-in and forgets what an earlier test left in static fields. */
+	public static void reset() throws Exception {
+		DataService.start();
+		FragDispatch.db = null;
+		Splash.db = null;
+		FragDispatch.localTeams.clear();
+		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
+		timer.setAccessible(true);
+		if (timer.get(null) != null)
+			((Timer) timer.get(null)).cancel();
+		timer.set(null, null);
+	}
+
+	/** Idles the main looper until the condition holds or the time is up. */
+	public static boolean idleUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Starts the launcher activity that the manifest names, as a phone's launcher does. */
+	public static Activity launch() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, launcher).setup().get();
+	}
+
+	/** Starts the activity that the given one started last, as the system does. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A first launch: accepts the terms, answers the account picker and opens what Splash starts. */
+	public static FragDispatch firstLaunch(String account) throws Exception {
+		Splash splash = (Splash) launch();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		answerPicker(splash, account);
+		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+		return (FragDispatch) follow(splash);
+	}
+
+	/** Answers the account picker that the activity started with the given account. */
+	public static void answerPicker(Activity activity, String account) {
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("authAccount", account));
+	}
+
+	/** The texts of the shown TextViews below the view, one a line. */
+	public static String visibleText(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** The root view of the shown dialog, or of the activity's window. */
+	public static View screen(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return dialog.getWindow().getDecorView();
+		return activity.getWindow().getDecorView();
+	}
+
+	/** Lays the view out at phone size and writes it as a PNG. */
+	public static void screenshot(View view, File file) throws Exception {
+		int width = 1080, height = 1920;
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFFFFFFFF);
+		view.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
