@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's data service (stubs/service): an HTTPS server on 127.0.0.1:443 that
+ * Stand-in for the app's data service (stubs/service): an HTTPS server on port 443 of the address that the hosts file gives the service host, that
  * answers the service methods the app's XmlDownloadTask calls with encrypted XML computed from
  * the season data file. The JVM settings -Djdk.net.hosts.file=stubs/service/hosts and the trust
  * store point the app's service host at it.
@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +85,8 @@ public final class DataService {
 
 			final HttpsServer https;
 			try {
-				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+				// Listens where the hosts file (jdk.net.hosts.file) puts the service's host name.
+				https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.sports-data.example"), 443), 16);
 			} catch (BindException e) {
 				if (Boolean.getBoolean(RUNNING))
 					return;

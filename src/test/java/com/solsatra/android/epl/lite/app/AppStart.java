@@ -39,7 +39,7 @@ public class AppStart {
 			pager.setCurrentItem(page, false);
 			AppHost.idleUntil(() -> false, 1500);
 			AppHost.screenshot(main.getWindow().getDecorView(), new File(screens, page + "-" + names[page] + ".png"));
-			System.out.println("=== " + names[page] + "\n" + AppHost.visibleText(main.getWindow().getDecorView()));
+			System.out.println("=== " + names[page] + "\n" + AppHost.visibleText(FragDispatch.getActiveFragment(page).getView()));
 		}
 	}
 }
