@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import dataservice.DataService;
@@ -34,6 +36,15 @@ public class AppHost {
 	/** Starts the data-service stand-in and forgets what an earlier test left in static fields. */
 	public static void reset() throws Exception {
 		DataService.start();
+		// Lets the tasks that an earlier test started end before its state is dropped.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 5; quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0) {
+			try {
+				idleUntil(() -> true, 0);
+			} catch (RuntimeException earlierTestsActivityIsGone) {
+			}
+			Thread.sleep(20);
+		}
 		FragDispatch.db = null;
 		Splash.db = null;
 		FragDispatch.localTeams.clear();
