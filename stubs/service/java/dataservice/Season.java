@@ -40,11 +40,12 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * One view of the season at the moment of a request. The current round's anchor is that moment
- * rounded down to 10 minutes; each round's ten matches kick off at SLOT_MINUTES from their round's
- * anchor, and round r's anchor lies (r - current round) weeks from the current one. So in the
- * current round slots 0-4 are finished, 5 and 6 are live (30-40 and 50-60 minutes played) and 7-9
- * kick off within two hours; earlier rounds are finished and later rounds are fixtures.
+ * One view of the season at the moment of a request. The current round's anchor is the run's
+ * (see anchor); each round's ten matches kick off at SLOT_MINUTES from their round's anchor, and
+ * round r's anchor lies (r - current round) weeks from the current one. So in the current round
+ * slots 0-4 are finished, 5 and 6 are live (50-90 and 30-70 minutes played), 7 kicks off within
+ * 20 minutes or is live and the rest kick off within two hours; earlier rounds are finished and
+ * later rounds are fixtures.
  * Every match's full 90 minutes come from a Random seeded with the file's seed and the match id,
  * the goals drawn from Poisson means set by the two teams' ratings; a live match shows the part
  * played so far.
@@ -63,6 +64,8 @@ final class Season {
 	private static final String DATA = "/dataservice/season.txt";
 
 	private static Data data;
+	/** The current round's anchor in this run, 0 before the first request. */
+	private static long runAnchor;
 
 	private final Date now;
 	private final int currentRound;
@@ -74,7 +77,7 @@ final class Season {
 		this.now = now;
 		Data d = data();
 		currentRound = d.currentRound;
-		long anchor = now.getTime() - now.getTime() % (10 * MINUTE);
+		long anchor = anchor(now);
 		List<TeamData> circle = new ArrayList<TeamData>(d.teams);
 		int n = circle.size();
 		List<Game> firstHalf = new ArrayList<Game>();
@@ -109,6 +112,17 @@ final class Season {
 		Calendar c = Calendar.getInstance();
 		c.setTime(games.get(0).kickoff);
 		seasonYear = c.get(Calendar.YEAR);
+	}
+
+	/**
+	 * The first request's moment rounded down to 10 minutes, so that through a run the clock runs
+	 * on: live matches play on and fixtures kick off. It is laid anew after 40 minutes, before the
+	 * last live match ends.
+	 */
+	private static synchronized long anchor(Date now) {
+		if (now.getTime() - runAnchor >= 40 * MINUTE)
+			runAnchor = now.getTime() - now.getTime() % (10 * MINUTE);
+		return runAnchor;
 	}
 
 	// ------------------------------------------------------------------ answers
@@ -256,8 +270,9 @@ final class Season {
 	}
 
 	/**
-	 * One stake on each side of a finished round's best bets whose bet strength is above zero, the
-	 * side the app marks as the bet; the return rate is the percentage paid back at the best odds.
+	 * Per round up to the current one, one stake on each side of the finished best bets whose bet
+	 * strength is above zero, the side the app marks as the bet; the return rate is the percentage
+	 * paid back at the best odds.
 	 */
 	BetStatistics statistics() {
 		ArrayList<RoundStatistics> rounds = new ArrayList<RoundStatistics>();
@@ -266,11 +281,11 @@ final class Season {
 		for (int r = 1; r <= ROUNDS; r++) {
 			int roundBets = 0, roundWins = 0;
 			double roundPaid = 0;
-			boolean finished = true;
+			boolean started = false;
 			for (Game g : games) {
-				if (g.round != r)
+				if (g.round != r || !g.finished)
 					continue;
-				finished &= g.finished;
+				started = true;
 				if (!g.isBestBet())
 					continue;
 				for (int side = 0; side <= 2; side += 2) {
@@ -284,7 +299,7 @@ final class Season {
 					}
 				}
 			}
-			if (!finished)
+			if (!started)
 				break;
 			RoundStatistics s = new RoundStatistics();
 			s.setRound(r);
