@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's data service (stubs/service): the season of the data file
- * dataservice/season.txt laid out around the clock, with its results, events, table, forms, odds
- * and best bets computed from the file.
+ * dataservice/season.txt laid out around the clock: its fixtures, results and events from the file,
+ * the table, forms, odds and best bets computed from them.
  */
 package dataservice;
 
@@ -46,9 +46,8 @@ import java.util.Random;
  * slots 0-4 are finished, 5 and 6 are live (50-90 and 30-70 minutes played), 7 kicks off within
  * 20 minutes or is live and the rest kick off within two hours; earlier rounds are finished and
  * later rounds are fixtures.
- * Every match's full 90 minutes come from a Random seeded with the file's seed and the match id,
- * the goals drawn from Poisson means set by the two teams' ratings; a live match shows the part
- * played so far.
+ * Every match's full 90 minutes, its figures and events, come from the file; a live match shows
+ * the part played so far.
  */
 final class Season {
 
@@ -78,36 +77,12 @@ final class Season {
 		Data d = data();
 		currentRound = d.currentRound;
 		long anchor = anchor(now);
-		List<TeamData> circle = new ArrayList<TeamData>(d.teams);
-		int n = circle.size();
-		List<Game> firstHalf = new ArrayList<Game>();
-		// Circle method: the first team stays, the others turn one place a round; the second half
-		// repeats the first with home and away swapped.
-		for (int r = 1; r <= ROUNDS; r++) {
-			for (int i = 0; i < n / 2; i++) {
-				TeamData home, away;
-				if (r <= n - 1) {
-					home = circle.get(i);
-					away = circle.get(n - 1 - i);
-					if ((i == 0 && r % 2 == 0) || (i > 0 && i % 2 == 1)) {
-						TeamData t = home;
-						home = away;
-						away = t;
-					}
-				} else {
-					Game first = firstHalf.get((r - n) * (n / 2) + i);
-					home = first.away;
-					away = first.home;
-				}
-				long kickoff = anchor + (r - currentRound) * WEEK + SLOT_MINUTES[i] * MINUTE;
-				Game g = new Game(d.seed, (r - 1) * (n / 2) + i + 1, r, home, away, new Date(kickoff), now,
-						d.bookmakers.size());
-				games.add(g);
-				if (r <= n - 1)
-					firstHalf.add(g);
-			}
-			if (r <= n - 1)
-				circle.add(1, circle.remove(n - 1));
+		// The matches of a round take its kick-off slots in the file's order.
+		int[] slots = new int[ROUNDS + 1];
+		for (String[] f : d.matches) {
+			int r = Integer.parseInt(f[2]);
+			long kickoff = anchor + (r - currentRound) * WEEK + SLOT_MINUTES[slots[r]++] * MINUTE;
+			games.add(new Game(d, f, new Date(kickoff), now));
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(games.get(0).kickoff);
@@ -608,6 +583,8 @@ final class Season {
 
 	/** One match event; a goal of either kind counts for the side given by home. */
 	private static final class Event {
+		/** The types of the data file's event codes G, P, O, Y and R. */
+		static final String[] TYPES = { "Goal", "Penalty", "OwnGoal", "YellowCard", "RedCard" };
 		final int minute;
 		final boolean home;
 		final String type;
@@ -640,17 +617,19 @@ final class Season {
 				fouls = new int[2];
 		final int attendance;
 
-		Game(long seed, int id, int round, TeamData home, TeamData away, Date kickoff, Date now, int bookmakers) {
-			this.id = id;
-			this.round = round;
-			this.home = home;
-			this.away = away;
+		/** A match line of the data file (see there). */
+		Game(Data d, String[] f, Date kickoff, Date now) {
+			id = Integer.parseInt(f[1]);
+			round = Integer.parseInt(f[2]);
+			home = d.team(Integer.parseInt(f[3]));
+			away = d.team(Integer.parseInt(f[4]));
 			this.kickoff = kickoff;
 			long elapsed = (now.getTime() - kickoff.getTime()) / MINUTE;
 			finished = elapsed >= FINAL_WHISTLE;
 			live = elapsed >= 0 && !finished;
 			played = finished ? 90 : live ? (int) Math.min(90, elapsed) : 0;
 
+			// Poisson goal means set by the two teams' ratings.
 			double[] mean = { 1.45 * Math.exp((home.rating - away.rating) / 40.0),
 					1.10 * Math.exp((away.rating - home.rating) / 40.0) };
 			double[] p = new double[3];
@@ -665,52 +644,34 @@ final class Season {
 				fair[i] = round(1 / probability[i], 2);
 
 			// Bookmakers' prices: 0.84 to 1.02 times the fair odds, fixed per match and bookmaker.
-			prices = new double[bookmakers][3];
-			for (int b = 0; b < bookmakers; b++) {
-				Random r = new Random(mix(seed, id, b + 1));
+			prices = new double[d.bookmakers.size()][3];
+			for (int b = 0; b < prices.length; b++) {
+				Random r = new Random(mix(d.seed, id, b + 1));
 				for (int i = 0; i < 3; i++)
 					prices[b][i] = Math.max(1.01, round(fair[i] * (0.84 + 0.18 * r.nextDouble()), 2));
 			}
 
-			Random r = new Random(mix(seed, id, 0));
-			for (int side = 0; side < 2; side++)
-				goals[side] = draw(r, mean[side]);
-			for (int side = 0; side < 2; side++) {
-				TeamData us = side == 0 ? home : away, them = side == 0 ? away : home;
-				for (int i = 0; i < goals[side]; i++) {
-					double kind = r.nextDouble();
-					int minute = 1 + r.nextInt(90);
-					if (kind < 0.06)
-						events.add(new Event(minute, side == 0, "OwnGoal", them.players[1 + r.nextInt(them.lines[0])], null));
-					else
-						events.add(new Event(minute, side == 0, kind < 0.17 ? "Penalty" : "Goal", us.scorer(r), null));
-				}
-				for (int i = draw(r, 1.7); i > 0; i--)
-					events.add(new Event(1 + r.nextInt(90), side == 0, "YellowCard", us.outfield(r), null));
-				if (r.nextDouble() < 0.05)
-					events.add(new Event(20 + r.nextInt(71), side == 0, "RedCard", us.outfield(r), null));
-				List<String> off = new ArrayList<String>();
-				for (int i = 0; i < 3 && i < us.players.length - 11; i++) {
-					String out;
-					do
-						out = us.outfield(r);
-					while (off.contains(out));
-					off.add(out);
-					int minute = 46 + r.nextInt(44);
-					events.add(new Event(minute, side == 0, "Substitution_OUT", out, null));
-					events.add(new Event(minute, side == 0, "Substitution_IN", us.players[11 + i], out));
-				}
-				shots[side] = goals[side] + 4 + r.nextInt(7) + (int) Math.round(3 * mean[side]);
-				onTarget[side] = goals[side] + r.nextInt(shots[side] - goals[side] + 1) / 2;
-				corners[side] = 1 + r.nextInt(6) + (int) Math.round(2 * mean[side]);
-				fouls[side] = 7 + r.nextInt(9);
+			int[][] figures = { goals, shots, onTarget, corners, fouls };
+			for (int i = 0; i < figures.length; i++) {
+				String[] pair = f[5 + i].split("-");
+				figures[i][0] = Integer.parseInt(pair[0]);
+				figures[i][1] = Integer.parseInt(pair[1]);
 			}
-			attendance = (int) (home.capacity * (0.8 + 0.2 * r.nextDouble()));
-			Collections.sort(events, new Comparator<Event>() {
-				public int compare(Event a, Event b) {
-					return a.minute - b.minute;
-				}
-			});
+			attendance = Integer.parseInt(f[10]);
+			for (String item : f[11].split(",")) {
+				String[] e = item.split(":"), who = e[3].split(">");
+				boolean homePlayer = e[2].equals("h");
+				String[] players = (homePlayer ? home : away).players;
+				int minute = Integer.parseInt(e[0]);
+				String name = players[Integer.parseInt(who[0]) - 1];
+				if (e[1].equals("S")) {
+					String out = players[Integer.parseInt(who[1]) - 1];
+					events.add(new Event(minute, homePlayer, "Substitution_OUT", out, null));
+					events.add(new Event(minute, homePlayer, "Substitution_IN", name, out));
+				} else
+					events.add(new Event(minute, e[1].equals("O") ? !homePlayer : homePlayer, Event.TYPES["GPOYR".indexOf(e[1])],
+							name, null));
+			}
 		}
 
 		int goalsUntil(boolean homeSide, int minute) {
@@ -781,19 +742,12 @@ final class Season {
 			return p;
 		}
 
-		private static int draw(Random r, double mean) {
-			double limit = Math.exp(-mean), p = 1;
-			int k = 0;
-			while ((p *= r.nextDouble()) > limit)
-				k++;
-			return k;
-		}
 	}
 
 	// ------------------------------------------------------------------ the data file
 
 	private static final class TeamData {
-		int id, capacity, rating;
+		int id, rating;
 		String name, stadium, shirt, shorts, website, wiki, formation;
 		/** Goalkeeper, defence, midfield, forward in formation order, then the substitutes. */
 		String[] players;
@@ -808,25 +762,6 @@ final class Season {
 			int to = line == 3 ? players.length : from + lines[line];
 			return String.join(";", Arrays.copyOfRange(players, from, to));
 		}
-
-		String outfield(Random r) {
-			return players[1 + r.nextInt(10)];
-		}
-
-		/** Forwards score five times and midfielders three times as often as defenders. */
-		String scorer(Random r) {
-			int weight = lines[0] + 3 * lines[1] + 5 * lines[2];
-			int pick = r.nextInt(weight);
-			int index = 1;
-			for (int line = 0; line < 3; line++) {
-				int w = line == 0 ? 1 : line == 1 ? 3 : 5;
-				if (pick < lines[line] * w)
-					return players[index + pick / w];
-				pick -= lines[line] * w;
-				index += lines[line];
-			}
-			return players[10];
-		}
 	}
 
 	private static final class Data {
@@ -837,6 +772,15 @@ final class Season {
 		final List<String> bookmakers = new ArrayList<String>();
 		/** id, days ago, title, text. */
 		final List<String[]> news = new ArrayList<String[]>();
+		/** The match lines, in kick-off order. */
+		final List<String[]> matches = new ArrayList<String[]>();
+
+		TeamData team(int id) {
+			for (TeamData t : teams)
+				if (t.id == id)
+					return t;
+			throw new IllegalStateException("no team " + id + " in " + DATA);
+		}
 	}
 
 	private static synchronized Data data() {
@@ -868,23 +812,25 @@ final class Season {
 				case "news":
 					d.news.add(Arrays.copyOfRange(f, 1, 5));
 					break;
+				case "match":
+					d.matches.add(f);
+					break;
 				case "team":
 					TeamData t = new TeamData();
 					t.id = Integer.parseInt(f[1]);
 					t.name = f[2];
 					t.stadium = f[3];
-					t.capacity = Integer.parseInt(f[4]);
-					t.shirt = f[5];
-					t.shorts = f[6];
-					t.website = f[7];
-					t.wiki = f[8];
-					t.rating = Integer.parseInt(f[9]);
-					t.formation = f[10];
+					t.shirt = f[4];
+					t.shorts = f[5];
+					t.website = f[6];
+					t.wiki = f[7];
+					t.rating = Integer.parseInt(f[8]);
+					t.formation = f[9];
 					String[] numbers = t.formation.split("-");
 					t.lines = new int[] { Integer.parseInt(numbers[0]), 0, Integer.parseInt(numbers[numbers.length - 1]) };
 					for (int i = 1; i < numbers.length - 1; i++)
 						t.lines[1] += Integer.parseInt(numbers[i]);
-					t.players = f[11].split(";");
+					t.players = f[10].split(";");
 					d.teams.add(t);
 					break;
 				default:
