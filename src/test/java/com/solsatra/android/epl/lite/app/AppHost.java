@@ -88,6 +88,7 @@ public class AppHost {
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		answerPicker(splash, account);
+		shadowOf(splash).clearNextStartedActivities();
 		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
 		return (FragDispatch) follow(splash);
 	}
