@@ -643,12 +643,12 @@ final class Season {
 			for (int i = 0; i < 3; i++)
 				fair[i] = round(1 / probability[i], 2);
 
-			// Bookmakers' prices: 0.84 to 1.02 times the fair odds, fixed per match and bookmaker.
+			// Bookmakers' prices: 0.90 to 1.10 times the fair odds, fixed per match and bookmaker.
 			prices = new double[d.bookmakers.size()][3];
 			for (int b = 0; b < prices.length; b++) {
 				Random r = new Random(mix(d.seed, id, b + 1));
 				for (int i = 0; i < 3; i++)
-					prices[b][i] = Math.max(1.01, round(fair[i] * (0.84 + 0.18 * r.nextDouble()), 2));
+					prices[b][i] = Math.max(1.01, round(fair[i] * (0.90 + 0.20 * r.nextDouble()), 2));
 			}
 
 			int[][] figures = { goals, shots, onTarget, corners, fouls };
