@@ -819,9 +819,9 @@ import java.util.TimerTask;
 
 		if(db == null) OpenDb();
 		OpenDb();
-		// Removes only the previous season's matches. With no stored settings the season is 0, so
-		// this targets season -1.
-		final int season = getCurrentSeason() - 1;
+		// Removes only the stored season's matches: Fragment_matches calls this before it saves the
+		// new season.
+		final int season = getCurrentSeason();
 		List<Match> result =  db.query(new Predicate<Match>()
 		{ public boolean match(final Match m)
 		{ return m.getSeason() == season; } });

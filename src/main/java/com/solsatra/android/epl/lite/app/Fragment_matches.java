@@ -475,7 +475,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 			setupMatchListView(lv, matches);
 		}
 		else if(matches != null && matches.size() > Integer.valueOf(getString(R.string.LeagueSize)) / 2){
-			FragDispatch.deleteMatchesByRoundId(getCurrentRoundId());
+			FragDispatch.deleteMatchesByRoundId(roundId);
 			lastUpdated = null;
 			RefreshData();
 		}
