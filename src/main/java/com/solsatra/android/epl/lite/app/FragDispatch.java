@@ -482,7 +482,9 @@ import java.util.TimerTask;
 
 	public static List<Match> GetNextMatches(final int teamId){
 		if(db == null) OpenDb();
-		final int currentRound = roundId;
+		// The round saved last (the matches page and live scores keep it current); the cached
+		// roundId until one is saved.
+		final int currentRound = appState.getSharedPreferences(appState.getString(R.string.PREFS_FILENAME), 0).getInt("RoundId", roundId);
 		// Round window is inclusive: current round 10 gives rounds 10, 11 and 12, where the team
 		// plays home or away.
 		List<Match> result =  db.query(new Predicate<Match>()

@@ -1045,6 +1045,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 
 	public void updateUIFromPager() {
 		if(isVisible()){
+			LoadListView();
 		}
 	}
 

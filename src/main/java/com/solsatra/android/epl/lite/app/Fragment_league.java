@@ -677,6 +677,10 @@ public class Fragment_league  extends Fragment implements ResultsListener, Swipe
 		
 		 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_leagueadv, (ViewGroup) getActivity().findViewById(R.id.llteampopup));
+		 List<TeamLeagueStanding> standings = FragDispatch.getCurrentLeagueStandings();
+		 
+		 if (standings != null)
+			 ((ListView) layout.findViewById(R.id.id_list_viewleaguestanding)).setAdapter(new LeagueStandingAdvArrayAdaptor(getActivity(), standings));
 		
 		 // The landscape table is rotated 90 degrees inside a fixed 1000 × 200 popup, whatever the
 		 // screen size.
