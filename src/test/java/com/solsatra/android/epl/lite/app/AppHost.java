@@ -135,9 +135,9 @@ public class AppHost {
 		return activity.getWindow().getDecorView();
 	}
 
-	/** Lays the view out at phone size and writes it as a PNG. */
+	/** Lays the view out at the size of its window (or of a phone) and writes it as a PNG. */
 	public static void screenshot(View view, File file) throws Exception {
-		int width = 1080, height = 1920;
+		int width = view.getWidth() > 0 ? view.getWidth() : 1080, height = view.getHeight() > 0 ? view.getHeight() : 1920;
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, width, height);
