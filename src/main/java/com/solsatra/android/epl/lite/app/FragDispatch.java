@@ -795,9 +795,18 @@ import java.util.TimerTask;
 		}
 	}
 
+	/**
+	 * True when a stored match of the current round is live or in the window in which the home
+	 * page lists it (Fragment_home.getLiveAndHistoricMatches).
+	 */
 	private boolean anyLiveMatches() {
-		//to implement      
-		return true;
+		List<Match> matches = getMatchesFromRound(settings.getInt("RoundId", 1));
+		Date now = new Date();
+		if (matches != null)
+			for (Match m : matches)
+				if (m.getDate().before(new Date(now.getTime()+1000*60*150)) && (m.isLive() || m.getDate().after(new Date(now.getTime()-1000*60*30))))
+					return true;
+		return false;
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class LivescoreNotifications implements ResultsListener {
 
 		// Count match red cards
 		int matchredcards = 0;
-		for (MatchAction action : compare.getMatchActions()) {
+		for (MatchAction action : match.getMatchActions()) {
 
 			if (action.getType().equals(MatchAction.ActionType.RedCard)) {
 
@@ -148,7 +148,6 @@ public class LivescoreNotifications implements ResultsListener {
 	/**
 	 * Find a match - according to fixtureMatch_Id - in db
 	 */
-	@SuppressWarnings("unused")
 	private Match loadMatchFromDb(final int fixtureMatch_Id) {
 
 		// The shared FragDispatch.db is opened before each query.
@@ -199,7 +198,7 @@ public class LivescoreNotifications implements ResultsListener {
 		}
 
 		// Matches with no stored copy are not inserted. Lineups are copied only when the stored
-		// home goalkeeper is non-null and empty.
+		// home goalkeeper is null or empty.
 		if (result2 != null && !result2.isEmpty()) {
 
 			// Update match object
@@ -228,8 +227,8 @@ public class LivescoreNotifications implements ResultsListener {
 
 			// If the current object has an empty lineup, fill the lineup
 			// with values from this new match object
-			if (c.getHomeLineupGoalkeeper() != null
-					&& c.getHomeLineupGoalkeeper().isEmpty()) {
+			if (c.getHomeLineupGoalkeeper() == null
+					|| c.getHomeLineupGoalkeeper().isEmpty()) {
 
 				// Home lineup defence
 				c.setHomeLineUpDefense(updateMatch.getHomeLineUpDefense());
@@ -264,6 +263,12 @@ public class LivescoreNotifications implements ResultsListener {
 
 		// The commit runs even when nothing was stored.
 		FragDispatch.db.commit();
+	}
+
+	private boolean isFavoriteMatch(Match match) {
+		Team home = FragDispatch.getTeamById(match.getHomeTeam_Id(), getClass().getSimpleName());
+		Team away = FragDispatch.getTeamById(match.getAwayTeam_Id(), getClass().getSimpleName());
+		return (home != null && home.isSelected()) || (away != null && away.isSelected());
 	}
 
 	private void createNotificationGoal(Match match) {
@@ -364,6 +369,16 @@ public class LivescoreNotifications implements ResultsListener {
 					try {
 
 						for (Match m : result.getMatches()) {
+
+							// Compared with the stored copy before it is overwritten
+							Match compare = loadMatchFromDb(m.getFixtureMatch_Id());
+							if (anyNotifications && compare != null && (!favoritesOnly || isFavoriteMatch(m))) {
+								anyNewScores(m, compare);
+								anyNewLineUps(m, compare);
+								// A match stored before kick-off has no actions yet
+								if (m.getMatchActions() != null && compare.getMatchActions() != null)
+									anyNewRedCards(m, compare);
+							}
 
 							saveMatchesToDb(m);
 
