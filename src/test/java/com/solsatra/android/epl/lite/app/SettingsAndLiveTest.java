@@ -107,6 +107,7 @@ public class SettingsAndLiveTest {
 	@Test
 	public void liveScoresFromTheTimerAreStoredAndShownOnHomeAndMatchesRows() throws Exception {
 		FragDispatch main = launched();
+		// The current round, as the matches page stores it, so that the home page lists it
 		main.settings.edit().putInt("RoundId", 20).commit();
 		Match live = FragDispatch.getMatchByFixturematchId(196);
 		live.setTime("stale");
