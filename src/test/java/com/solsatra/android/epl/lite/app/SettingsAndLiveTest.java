@@ -226,7 +226,14 @@ public class SettingsAndLiveTest {
 	}
 
 	private FragDispatch launched() throws Exception {
-		FragDispatch main = AppHost.firstLaunch("fan@example.com");
+		// As AppHost.firstLaunch, but waits until Splash has finished: the picker's intent stays
+		// among the started ones, so a started activity alone may still be the picker
+		Splash splash = (Splash) AppHost.launch();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.answerPicker(splash, "fan@example.com");
+		assertTrue(AppHost.idleUntil(splash::isFinishing, 20000));
+		FragDispatch main = (FragDispatch) AppHost.follow(splash);
 		assertTrue(AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000));
 		settle();
 		return main;
