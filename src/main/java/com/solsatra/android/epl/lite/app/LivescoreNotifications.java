@@ -137,8 +137,6 @@ public class LivescoreNotifications implements ResultsListener {
 				if (matchredcards > comparedredcards)
 					createNotificationRedCard(match, action);
 
-				comparedredcards++;
-
 			}
 
 		}
