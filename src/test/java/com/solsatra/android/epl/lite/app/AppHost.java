@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Timer;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import dataservice.DataService;
@@ -36,23 +35,36 @@ public class AppHost {
 	/** Starts the data-service stand-in and forgets what an earlier test left in static fields. */
 	public static void reset() throws Exception {
 		DataService.start();
-		// Lets the tasks that an earlier test started end before its state is dropped.
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 5; quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0) {
-			try {
-				idleUntil(() -> true, 0);
-			} catch (RuntimeException earlierTestsActivityIsGone) {
-			}
-			Thread.sleep(20);
-		}
-		FragDispatch.db = null;
-		Splash.db = null;
-		FragDispatch.localTeams.clear();
 		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
 		timer.setAccessible(true);
 		if (timer.get(null) != null)
 			((Timer) timer.get(null)).cancel();
 		timer.set(null, null);
+		settle();
+		FragDispatch.db = null;
+		Splash.db = null;
+		FragDispatch.localTeams.clear();
+	}
+
+	/**
+	 * Lets the work that the app started run out (2 s without another thread in its code), so
+	 * that none of it writes into the next test's store.
+	 */
+	public static void settle() {
+		long[] busy = { System.currentTimeMillis() };
+		BooleanSupplier quiet = () -> {
+			if (Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+					&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.solsatra"))))
+				busy[0] = System.currentTimeMillis();
+			return System.currentTimeMillis() - busy[0] > 2000;
+		};
+		while (true) {
+			try {
+				idleUntil(quiet, 120000);
+				return;
+			} catch (RuntimeException earlierTestsActivityIsGone) {
+			}
+		}
 	}
 
 	/** Idles the main looper until the condition holds or the time is up. */
@@ -99,9 +111,18 @@ public class AppHost {
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		answerPicker(splash, account);
-		shadowOf(splash).clearNextStartedActivities();
-		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+		// The picker's intent stays among the started ones: Splash finishes once it has started
+		// FragDispatch.
+		idleUntil(splash::isFinishing, 60000);
 		return (FragDispatch) follow(splash);
+	}
+
+	/** A first launch whose first-time setup, with the season's 380 matches, is stored. */
+	public static FragDispatch setUpLaunch(String account) throws Exception {
+		FragDispatch main = firstLaunch(account);
+		idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000);
+		idleUntil(() -> FragDispatch.db.queryByExample(Match.class).size() == 380, 120000);
+		return main;
 	}
 
 	/** Answers the account picker that the activity started with the given account. */

@@ -33,8 +33,7 @@ public class AppStart {
 			return;
 		shown.finish();
 		AppHost.reset();
-		FragDispatch main = AppHost.firstLaunch(account);
-		AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000);
+		FragDispatch main = AppHost.setUpLaunch(account);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.fpager);
 		String[] names = { "home", "league", "matches", "bestbets" };
 		for (int page = 0; page < names.length; page++) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.lang.reflect.Field;
@@ -54,17 +51,7 @@ public class LeaguePageTest {
 	/** First launch with the display at the given rotation, then the league page shown. */
 	private void open(int rotation) throws Exception {
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
-		// As AppHost.firstLaunch, but it waits for the splash to finish: the account picker's
-		// intent stays among the started ones, and a slow token task would leave it the newest.
-		Splash splash = (Splash) AppHost.launch();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idleUntil(() -> true, 0);
-		AppHost.answerPicker(splash, "fan@example.com");
-		assertTrue(AppHost.idleUntil(splash::isFinishing, 60000));
-		main = (FragDispatch) AppHost.follow(splash);
-		assertTrue(AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000));
-		// The season's matches are still being stored in the background: wait for all 38 rounds.
-		assertTrue(AppHost.idleUntil(() -> FragDispatch.db.queryByExample(Match.class).size() == 380, 120000));
+		main = AppHost.setUpLaunch("fan@example.com");
 		((ViewPager) main.findViewById(R.id.fpager)).setCurrentItem(1, false);
 		AppHost.idleUntil(() -> false, 500);
 		league = (Fragment_league) FragDispatch.getActiveFragment(1);

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,13 +37,6 @@ public class MatchesPageTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
-	}
-
-	/** Stops the live-score timer and lets started work end, so none of it reaches the next test. */
-	@After
-	public void settle() throws Exception {
-		AppHost.reset();
-		AppHost.idleUntil(() -> false, 3000);
 	}
 
 	@Test
@@ -204,20 +192,10 @@ public class MatchesPageTest {
 
 	/** A first launch, then the matches page with the current round shown. */
 	private void open() throws Exception {
-		// AppHost.firstLaunch follows the latest started activity, which is the account picker
-		// until the token has come: this waits for the splash to finish instead.
-		Splash splash = (Splash) AppHost.launch();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idleUntil(() -> true, 0);
-		AppHost.answerPicker(splash, "fan@example.com");
-		AppHost.idleUntil(splash::isFinishing, 20000);
-		main = (FragDispatch) AppHost.follow(splash);
-		AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000);
+		main = AppHost.setUpLaunch("fan@example.com");
 		((ViewPager) main.findViewById(R.id.fpager)).setCurrentItem(2, false);
 		page = (Fragment_matches) FragDispatch.getActiveFragment(2);
 		assertTrue(AppHost.idleUntil(() -> page.roundId == 20 && page.lv.getCount() == 10, 30000));
-		// The home page goes on storing the season's matches after the setup counts as done.
-		AppHost.idleUntil(() -> FragDispatch.getMatchesFromRound(38) != null, 30000);
 	}
 
 	/** Clicks a round button and waits for that round's ten matches. */

@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -212,30 +210,9 @@ public class SettingsAndLiveTest {
 		assertTrue(before[1].contains("Dunmere City"));
 	}
 
-	@After
-	public void settle() {
-		// Lets the work that the app started run out (2 s without a thread in its code), so that
-		// none of it writes into the next test's store
-		long[] busy = { System.currentTimeMillis() };
-		AppHost.idleUntil(() -> {
-			if (Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
-					&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.solsatra"))))
-				busy[0] = System.currentTimeMillis();
-			return System.currentTimeMillis() - busy[0] > 2000;
-		}, 90000);
-	}
-
 	private FragDispatch launched() throws Exception {
-		// As AppHost.firstLaunch, but waits until Splash has finished: the picker's intent stays
-		// among the started ones, so a started activity alone may still be the picker
-		Splash splash = (Splash) AppHost.launch();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AppHost.answerPicker(splash, "fan@example.com");
-		assertTrue(AppHost.idleUntil(splash::isFinishing, 20000));
-		FragDispatch main = (FragDispatch) AppHost.follow(splash);
-		assertTrue(AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000));
-		settle();
+		FragDispatch main = AppHost.setUpLaunch("fan@example.com");
+		AppHost.settle();
 		return main;
 	}
 
