@@ -327,9 +327,10 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 	    int start = lvUpcoming.getFirstVisiblePosition();
 	    int end = lvUpcoming.getLastVisiblePosition();
 	    boolean formChanged = false;
-	    boolean newLiveMatches = false;
+	    // With no rows shown (as after a first launch, filled before the current round was known)
+	    // the list is rebuilt from storage.
+	    boolean newLiveMatches = lvUpcoming.getChildCount() == 0;
 
-		// With no rows laid out, nothing is updated and the adapter is not notified.
 		if (lvUpcoming.getChildCount() > 0)
 		{
 		    for (Match match : liveMatches)
@@ -479,6 +480,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
         		
         		graphView.setViewPort(startRound, latestRound);
         		
+        		chartlayout.removeAllViews();
         		chartlayout.addView(graphView);
         		statsHeader.setVisibility(View.VISIBLE);
         		statisticsLayout.setVisibility(View.VISIBLE);
@@ -1785,6 +1787,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
  		    @Override
  		    public void onGlobalLayout() 
  		    {
+ 		    	layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
  		    	setupProgressBarView(match, layout, getActivity());
  		    }
 
