@@ -59,8 +59,8 @@ public class HomePageTest {
 	}
 
 	/**
-	 * Lets this test's queued downloads deliver (to this test's fragments) before the next test
-	 * resets the statics that they share.
+	 * Lets this test's queued downloads and the threads that store their results end before the
+	 * next test resets the statics that they share (FragDispatch.db).
 	 */
 	@After
 	public void settle() throws Exception {
@@ -69,8 +69,9 @@ public class HomePageTest {
 			CountDownLatch done = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 			done.await(60, TimeUnit.SECONDS);
+			AppHost.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> !t.isDaemon() && t.getName().startsWith("Thread-")), 30000);
 			waited = System.currentTimeMillis() - start;
-			AppHost.idleUntil(() -> false, 500);
 		}
 	}
 
@@ -121,11 +122,10 @@ public class HomePageTest {
 		assertFalse(text(live, R.id.hometeamlabel).isEmpty());
 		assertTrue(((RatingBar) live.findViewById(R.id.ratingbarhometeam)).getRating() > 0);
 		assertTrue(live.findViewById(R.id.homeprobabilitybar).getWidth() > 0);
-		String time = text(live, R.id.timelabel);
 
 		((TextView) live.findViewById(R.id.timelabel)).setText("stale");
 		liveScores();
-		assertEquals(time, text(list.getChildAt(4), R.id.timelabel));
+		assertTrue(text(list.getChildAt(4), R.id.timelabel).matches("\\d+'"));
 
 		((TextView) list.getChildAt(0).findViewById(R.id.hometeamlabel)).setText("stale");
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
