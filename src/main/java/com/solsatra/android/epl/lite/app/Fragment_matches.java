@@ -1151,12 +1151,13 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 		time.setText(match.getTime());
 		final LinearLayout layoutfinal = layout;
 
-		// Bar widths depend on measured parents, so they are set after layout. The listener is
-		// never removed and runs on every layout pass.
+		// Bar widths depend on measured parents, so they are set after the first layout. The
+		// listener then removes itself, as setting the widths lays the popup out again.
 		ViewTreeObserver vto = layoutfinal.getViewTreeObserver(); 
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 		    @Override 
 		    public void onGlobalLayout() { 
+		        layoutfinal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        setupProgressBarView(match, layoutfinal, getActivity());
 		    } 
 		});

@@ -41,6 +41,9 @@ public class AppHost {
 			((Timer) timer.get(null)).cancel();
 		timer.set(null, null);
 		settle();
+		// Work of an earlier test that still runs on a timer opens this test's store, not its own.
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		FragDispatch.filePath = app.getFilesDir() + "/" + app.getString(R.string.DATABASE_NAME);
 		FragDispatch.db = null;
 		Splash.db = null;
 		FragDispatch.localTeams.clear();
@@ -107,6 +110,11 @@ public class AppHost {
 
 	/** A first launch: accepts the terms, answers the account picker and opens what Splash starts. */
 	public static FragDispatch firstLaunch(String account) throws Exception {
+		return (FragDispatch) follow(handOver(account));
+	}
+
+	/** A first launch up to the moment Splash has started FragDispatch. */
+	public static Splash handOver(String account) throws Exception {
 		Splash splash = (Splash) launch();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +122,7 @@ public class AppHost {
 		// The picker's intent stays among the started ones: Splash finishes once it has started
 		// FragDispatch.
 		idleUntil(splash::isFinishing, 60000);
-		return (FragDispatch) follow(splash);
+		return splash;
 	}
 
 	/** A first launch whose first-time setup, with the season's 380 matches, is stored. */

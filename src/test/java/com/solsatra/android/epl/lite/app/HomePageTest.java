@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 4: the home page (Fragment_home) as FragDispatch shows it, run against the data-service
@@ -56,23 +52,6 @@ public class HomePageTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
-	}
-
-	/**
-	 * Lets this test's queued downloads and the threads that store their results end before the
-	 * next test resets the statics that they share (FragDispatch.db).
-	 */
-	@After
-	public void settle() throws Exception {
-		for (long waited = Long.MAX_VALUE; waited > 100;) {
-			long start = System.currentTimeMillis();
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			done.await(60, TimeUnit.SECONDS);
-			AppHost.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> !t.isDaemon() && t.getName().startsWith("Thread-")), 30000);
-			waited = System.currentTimeMillis() - start;
-		}
 	}
 
 	@Test
@@ -246,16 +225,9 @@ public class HomePageTest {
 		assertEquals("http://www.sportsapp.example/app/favourites.aspx", help.getDataString());
 	}
 
-	/**
-	 * AppHost.firstLaunch's steps, waiting until the splash has handed over (until then the
-	 * picker's intent is the latest one started); offline from FragDispatch's start if asked.
-	 */
+	/** A first launch, offline from FragDispatch's start if asked. */
 	private void firstLaunch(boolean online) throws Exception {
-		Splash splash = (Splash) AppHost.launch();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AppHost.answerPicker(splash, "fan@example.com");
-		assertTrue(AppHost.idleUntil(splash::isFinishing, 60000));
+		Splash splash = AppHost.handOver("fan@example.com");
 		if (!online)
 			shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		main = (FragDispatch) AppHost.follow(splash);
