@@ -34,6 +34,8 @@ public class AppStart {
 		shown.finish();
 		AppHost.reset();
 		FragDispatch main = AppHost.setUpLaunch(account);
+		// The home list fills at the first live-score update after the setup, within a minute.
+		AppHost.idleUntil(() -> Fragment_home.lvUpcoming.getCount() > 0, 90000);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.fpager);
 		String[] names = { "home", "league", "matches", "bestbets" };
 		for (int page = 0; page < names.length; page++) {

@@ -169,8 +169,11 @@ public class HomePageTest {
 		launch();
 		liveScores();
 		ListView list = list(0, R.id.id_list_viewhomeupcoming_f);
-		Match match = (Match) list.getAdapter().getItem(4);
-		list.performItemClick(list.getChildAt(4), 4, 0);
+		int live = 0;
+		while (!((Match) list.getAdapter().getItem(live)).isLive())
+			live++;
+		Match match = (Match) list.getAdapter().getItem(live);
+		list.performItemClick(list.getChildAt(live), live, 0);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View details = popup.getContentView();
 		((TextView) details.findViewById(R.id.hometeamlabel)).setText("stale");
