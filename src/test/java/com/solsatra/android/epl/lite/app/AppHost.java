@@ -35,18 +35,23 @@ public class AppHost {
 	/** Starts the data-service stand-in and forgets what an earlier test left in static fields. */
 	public static void reset() throws Exception {
 		DataService.start();
-		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
-		timer.setAccessible(true);
-		if (timer.get(null) != null)
-			((Timer) timer.get(null)).cancel();
-		timer.set(null, null);
-		settle();
+		stopLiveScores();
 		// Work of an earlier test that still runs on a timer opens this test's store, not its own.
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		FragDispatch.filePath = app.getFilesDir() + "/" + app.getString(R.string.DATABASE_NAME);
 		FragDispatch.db = null;
 		Splash.db = null;
 		FragDispatch.localTeams.clear();
+	}
+
+	/** Cancels FragDispatch's live-score timer and lets the work that it started run out. */
+	public static void stopLiveScores() throws Exception {
+		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
+		timer.setAccessible(true);
+		if (timer.get(null) != null)
+			((Timer) timer.get(null)).cancel();
+		timer.set(null, null);
+		settle();
 	}
 
 	/**

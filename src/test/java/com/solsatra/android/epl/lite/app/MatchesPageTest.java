@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Date;
 
 import dataservice.DataService;
@@ -167,16 +167,21 @@ public class MatchesPageTest {
 
 	@Test
 	public void liveScoreUpdatesChangeTheRowsOnScreen() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("livescore_frequency", "1000").commit();
 		open();
-		for (int id : new int[] { 196, 197 }) {
-			Match m = (Match) page.lv.getItemAtPosition(page.lv.indexOfChild(row(id)));
-			m.setTime("");
-			m.setHomeGoals(-1);
+		AppHost.stopLiveScores();
+		for (int i = 0; i < page.lv.getCount(); i++) {
+			Match m = (Match) page.lv.getItemAtPosition(i);
+			if (m.getFixtureMatch_Id() == 196 || m.getFixtureMatch_Id() == 197) {
+				m.setTime("");
+				m.setHomeGoals(-1);
+			}
 		}
 		page.proAdapter.notifyDataSetChanged();
 		assertEquals("Not started", text(row(196), R.id.timelabel));
+		// One tick of FragDispatch's live-score timer
+		Method tick = FragDispatch.class.getDeclaredMethod("updateLiveScore");
+		tick.setAccessible(true);
+		tick.invoke(main);
 		assertTrue(AppHost.idleUntil(() -> text(row(196), R.id.timelabel).endsWith("'")
 				&& text(row(197), R.id.timelabel).endsWith("'") && !text(row(197), R.id.homescorelabel).isEmpty(), 20000));
 	}

@@ -37,7 +37,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 
 import dataservice.DataService;
 
@@ -114,7 +113,7 @@ public class SettingsAndLiveTest {
 		FragDispatch again = Robolectric.buildActivity(FragDispatch.class).setup().get();
 		assertTrue(AppHost.idleUntil(() -> !"stale".equals(live.getTime()) && shows(0, live.getTime()) && scrolledTo(196) && shows(2, live.getTime()), 60000));
 		assertFalse(shows(0, "stale") || shows(2, "stale"));
-		stopTimer();
+		AppHost.stopLiveScores();
 
 		// anyLiveMatches: a stored match of the round that is live or in the home page's window
 		Method any = FragDispatch.class.getDeclaredMethod("anyLiveMatches");
@@ -143,7 +142,7 @@ public class SettingsAndLiveTest {
 		FragDispatch.saveStateTeam(favourite.getHomeTeam_Id(), true);
 		Robolectric.buildActivity(FragDispatch.class).setup();
 		assertTrue(AppHost.idleUntil(() -> favourite.getHomeLineupGoalkeeper() != null && other.getHomeLineupGoalkeeper() != null, 60000));
-		stopTimer();
+		AppHost.stopLiveScores();
 		assertTrue(title(196).startsWith("Lineups have been released!"));
 		assertNull(shadowOf(notifications).getNotification(197));
 
@@ -286,10 +285,4 @@ public class SettingsAndLiveTest {
 		return action;
 	}
 
-	/** Stops FragDispatch's live-score timer so that no later run changes the stored matches. */
-	private static void stopTimer() throws Exception {
-		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
-		timer.setAccessible(true);
-		((Timer) timer.get(null)).cancel();
-	}
-}
+	/** Stops FragDispatch's live-score timer so that no later run changes the stored matches. */}
