@@ -77,6 +77,7 @@ public class HomePageTest {
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.no_connection)));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(main.settings.getBoolean("FirstTimeSetup", true));
+		assertEquals(View.GONE, home().getView().findViewById(R.id.panelstatitics).getVisibility());
 	}
 
 	/**
@@ -120,7 +121,6 @@ public class HomePageTest {
 	public void statisticsPanelShowsBetsReturnRateAndChartOnceStored() throws Exception {
 		firstLaunch(true);
 		View panel = home().getView().findViewById(R.id.panelstatitics);
-		assertEquals(View.GONE, panel.getVisibility());
 		assertTrue(AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE, 120000));
 		BetStatistics stored = FragDispatch.getBetStatistics();
 		assertEquals(stored.getNumberOfWinBets() + " / " + stored.getNumberOfBets(), text(panel, R.id.valuenumberofbets));
