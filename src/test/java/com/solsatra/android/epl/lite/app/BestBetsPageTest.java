@@ -1,5 +1,7 @@
 package com.solsatra.android.epl.lite.app;
 
+import static com.solsatra.android.epl.lite.app.AppHost.text;
+import static com.solsatra.android.epl.lite.app.AppHost.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class BestBetsPageTest {
 		String text = AppHost.visibleText(popup);
 		assertTrue(text.contains(first.getHomeTeam()) && text.contains(first.getAwayTeam()));
 		MatchForm form = FragDispatch.getMatchByFixturematchId(first.getFixtureMatchID()).getMatchForm();
-		assertEquals(String.valueOf(form.getAwayShotsDifference()), label(popup, R.id.labelshotsdifferenceaway));
+		assertEquals(String.valueOf(form.getAwayShotsDifference()), text(popup, R.id.labelshotsdifferenceaway));
 
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("bookmakerselect", "Eastline;" + first.getBestOddsHomeName()).commit();
 		tap(0);
@@ -152,9 +153,9 @@ public class BestBetsPageTest {
 		List<View> rows = bookmakers(popup);
 		assertEquals(first.getBestOddsHomeName().equals("Eastline") ? 1 : 2, rows.size());
 		for (View odds : rows) {
-			String name = label(odds, R.id.oddsnamelabel);
+			String name = text(odds, R.id.oddsnamelabel);
 			assertTrue(name, name.equals("Eastline") || name.equals(first.getBestOddsHomeName()));
-			double home = Double.parseDouble(label(odds, R.id.homeoddslabel));
+			double home = Double.parseDouble(text(odds, R.id.homeoddslabel));
 			int color = ((TextView) odds.findViewById(R.id.homeoddslabel)).getCurrentTextColor();
 			assertEquals(home == first.getBestOddsHome(), color == main.getResources().getColor(R.color.tblhighlighttext));
 			assertEquals(Math.max(0, Odds.calculateBetStrength(first.getFairOddsHome(), home)),
@@ -188,10 +189,6 @@ public class BestBetsPageTest {
 		AppHost.idleUntil(() -> true, 0);
 	}
 
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** The popup's bookmaker rows. */
 	private static List<View> bookmakers(View popup) {
 		TableLayout table = (TableLayout) popup.findViewById(R.id.table1);
@@ -200,10 +197,6 @@ public class BestBetsPageTest {
 			if (table.getChildAt(i).getId() == R.id.bestbetpopupbookmakers)
 				rows.add(table.getChildAt(i));
 		return rows;
-	}
-
-	private static String label(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Lets an app on the device open the given address. */

@@ -1,5 +1,7 @@
 package com.solsatra.android.epl.lite.app;
 
+import static com.solsatra.android.epl.lite.app.AppHost.popup;
+import static com.solsatra.android.epl.lite.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -174,7 +176,7 @@ public class HomePageTest {
 			live++;
 		Match match = (Match) list.getAdapter().getItem(live);
 		list.performItemClick(list.getChildAt(live), live, 0);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		View details = popup.getContentView();
 		((TextView) details.findViewById(R.id.hometeamlabel)).setText("stale");
 		assertTrue(AppHost.idleUntil(() -> match.getHomeTeamName().equals(text(details, R.id.hometeamlabel)), 5000));
@@ -215,7 +217,7 @@ public class HomePageTest {
 
 		menu = quickAction(list);
 		menu.getChildAt(1).performClick();
-		View details = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View details = popup().getContentView();
 		assertEquals(match.getHomeTeamName(), text(details, R.id.hometeamlabel));
 	}
 
@@ -251,7 +253,7 @@ public class HomePageTest {
 
 	private ViewGroup quickAction(ListView list) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return (ViewGroup) popup().getContentView();
 	}
 
 	private AlertDialog rateDialog() throws Exception {
@@ -276,10 +278,6 @@ public class HomePageTest {
 
 	private ListView list(int page, int id) {
 		return (ListView) FragDispatch.getActiveFragment(page).getView().findViewById(id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Lays the window out at phone size (so list rows exist) and keeps a screenshot. */

@@ -1,5 +1,7 @@
 package com.solsatra.android.epl.lite.app;
 
+import static com.solsatra.android.epl.lite.app.AppHost.text;
+import static com.solsatra.android.epl.lite.app.AppHost.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -27,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.lang.reflect.Field;
@@ -64,16 +65,8 @@ public class LeaguePageTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(league.swipeLayout)).onRefresh();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static int resId(Drawable drawable) {
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The zone colours and the arrow against the previous position, shared by both tables. */
