@@ -187,7 +187,8 @@ final class Season {
 	}
 
 	/**
-	 * The current round's matches where a bookmaker pays more than the fair odds on home or away.
+	 * The current round's matches where a bookmaker pays more than the fair odds on home or away,
+	 * each with its odds as GetOddsByFixtureMatchId gives them.
 	 */
 	List<BestBets> bestBets() {
 		List<BestBets> bets = new ArrayList<BestBets>();
@@ -221,6 +222,7 @@ final class Season {
 			b.setAverageOddsaway(g.average(2));
 			b.setHomeBetStrength(g.strength(0));
 			b.setAwayBetStrength(g.strength(2));
+			b.setOdds(odds(g.id).get(0));
 			bets.add(b);
 		}
 		return bets;

@@ -98,8 +98,8 @@ import java.util.TimerTask;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		settings = getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
-		// Caches RoundId into the static roundId that GetNextMatches, getBestBetsFromRound and
-		// getMatchesFromRound read. It needs settings, assigned just above.
+		// Caches RoundId into the static roundId that getBestBetsFromRound and getMatchesFromRound
+		// read, and that GetNextMatches falls back to. It needs settings, assigned just above.
 		getCurrentRoundId();
 
 		// This is the only place filePath is assigned, and OpenDb needs it, so it must stay before

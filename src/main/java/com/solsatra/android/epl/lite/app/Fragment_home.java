@@ -406,7 +406,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     		LineSmoother smoother = new LineSmoother();
     		
     		statsNumberOfMatches.setText(String.valueOf(betStatistics.getNumberOfWinBets()) + " / " + String.valueOf(betStatistics.getNumberOfBets()));
-    		statsReturnRate.setText(String.valueOf(Math.round(betStatistics.getReturnRate() * 100) / 100) + " %");
+    		statsReturnRate.setText(String.valueOf(roundTwoDecimals(betStatistics.getReturnRate())) + " %");
     		
     		List<Line> lines = new ArrayList<Line>();
     		// The first segment starts at (0, 100), meaning a 100 % return before round 1. Each
@@ -1302,6 +1302,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     	    			
     	    			FragDispatch.db.store(c);
     	    	        FragDispatch.db.commit();
+    	    			newTeams.set(i, c);
     	    			break;
     	    		}	          
     			} 
@@ -1327,8 +1328,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
    			}
 		}
 		
-		// The in-memory team list in FragDispatch gets the downloaded objects, not the stored
-		// copies.
+		// The in-memory team list in FragDispatch gets the stored copies.
 		FragDispatch.updateLocalTeams(newTeams);
 	}
 	

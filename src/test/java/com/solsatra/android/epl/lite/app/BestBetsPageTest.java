@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,14 +77,15 @@ public class BestBetsPageTest {
 		assertEquals("http://www.sportsodds.example/app/bestbets.aspx", shadowOf(main).getNextStartedActivity().getDataString());
 
 		// Two hours on, with the bets six hours old, a swipe down downloads them again; the
-		// downloaded bets show until their odds arrive, and a tap says the odds are coming.
+		// downloaded bets show at once with their odds.
 		page.lastUpdated = new Date(System.currentTimeMillis() - 7200000);
-		first.setDate_Update(new Date(System.currentTimeMillis() - 25000000));
+		for (BestBets stored : FragDispatch.getBestBetsFromRound(20))
+			stored.setDate_Update(new Date(System.currentTimeMillis() - 25000000));
+		BestBets stored = FragDispatch.getBestBetByFixtureMatchId(first.getFixtureMatchID());
 		page.onRefresh();
-		assertTrue(AppHost.idleUntil(() -> first.getDate_Update().getTime() > System.currentTimeMillis() - 60000 && bet(0) != first, 30000));
+		assertTrue(AppHost.idleUntil(() -> stored.getDate_Update().getTime() > System.currentTimeMillis() - 60000 && bet(0) != first, 30000));
 		tap(0);
-		assertEquals(main.getString(R.string.retrieving_odds_data), ShadowToast.getTextOfLatestToast());
-		assertFalse(popup() != null && popup().isShowing());
+		assertEquals(4, bookmakers(popup().getContentView()).size());
 	}
 
 	@Test
@@ -163,17 +163,12 @@ public class BestBetsPageTest {
 		}
 	}
 
-	/** First launch, setup done, the best-bets page shown with at least four bets, the first with its odds. */
+	/** First launch, setup done, the best-bets page shown with at least four bets, with their odds. */
 	private void openPage() throws Exception {
-		main = AppHost.firstLaunch("fan@example.com");
-		assertTrue(AppHost.idleUntil(() -> !main.settings.getBoolean("FirstTimeSetup", true), 120000));
+		main = AppHost.setUpLaunch("fan@example.com");
 		((ViewPager) main.findViewById(R.id.fpager)).setCurrentItem(3, false);
 		page = (Fragment_bestbets) FragDispatch.getActiveFragment(3);
-		assertTrue(AppHost.idleUntil(() -> page.lv.getCount() > 3
-				&& FragDispatch.getBestBetByFixtureMatchId(bet(0).getFixtureMatchID()).getOdds() != null, 60000));
-		// The redraw that the page's 5 minute timer makes once odds have arrived.
-		page.LoadListView(null);
-		assertTrue(AppHost.idleUntil(() -> page.lv.getChildCount() > 0 && bet(0).getOdds() != null, 5000));
+		assertTrue(AppHost.idleUntil(() -> page.lv.getCount() > 3 && page.lv.getChildCount() > 0 && bet(0).getOdds() != null, 60000));
 	}
 
 	private BestBets bet(int position) {

@@ -126,7 +126,7 @@ public class HomePageTest {
 		assertTrue(AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE, 120000));
 		BetStatistics stored = FragDispatch.getBetStatistics();
 		assertEquals(stored.getNumberOfWinBets() + " / " + stored.getNumberOfBets(), text(panel, R.id.valuenumberofbets));
-		assertEquals(Math.round(stored.getReturnRate() * 100) / 100 + " %", text(panel, R.id.valuereturnrate));
+		assertEquals(stored.getReturnRate() + " %", text(panel, R.id.valuereturnrate));
 		ViewGroup chart = (ViewGroup) panel.findViewById(R.id.linearlayoutchart);
 		assertTrue(chart.getChildAt(0) instanceof GraphView);
 	}

@@ -180,7 +180,8 @@ public class LeaguePageTest {
 			assertRankMarks(row, i + 1, s.getPreviousPosition());
 		}
 
-		// Long-press: add to favourites, stored in db4o, and the home list is drawn anew; then remove.
+		// Long-press: add to favourites, stored in db4o, and the home list is drawn anew; a team
+		// download keeps it in the cache that the menu reads; then remove.
 		TeamLeagueStanding standing = stored.get(4);
 		for (String title : new String[] { "Add to favorites", "Remove from favorites" }) {
 			MatchListArrayAdaptor homeList = Fragment_home.proMatchAdapter;
@@ -195,6 +196,10 @@ public class LeaguePageTest {
 			});
 			assertEquals(title.startsWith("Add"), teams.get(0).isSelected());
 			assertNotSame(homeList, Fragment_home.proMatchAdapter);
+			((Fragment_home) FragDispatch.getActiveFragment(0)).retrieveAllTeams();
+			AppHost.settle();
+			assertEquals(title.startsWith("Add"), FragDispatch.getTeamById(standing.getTeam_Id(), "test").isSelected());
+			assertEquals(20, FragDispatch.db.queryByExample(Team.class).size());
 		}
 	}
 }
