@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -165,6 +166,17 @@ public class AppHost {
 	/** The text of the TextView with this id below the parent. */
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The list's row on screen that shows the given fixture, the list laid out at phone size. */
+	public static View row(ListView list, int fixture) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 3000);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((Match) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getFixtureMatch_Id() == fixture)
+				return list.getChildAt(i);
+		throw new AssertionError("no row for " + fixture);
 	}
 
 	/** The popup window that the app showed last. */

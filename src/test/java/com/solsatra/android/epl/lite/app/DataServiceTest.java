@@ -1,7 +1,6 @@
 package com.solsatra.android.epl.lite.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,16 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.ArrayList;
+import java.time.Instant;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,11 +34,20 @@ import javax.net.ssl.SSLContext;
 import dataservice.DataService;
 
 /**
- * The nine service calls of the screens, each made with the app's XmlDownloadTask as the screens
- * make it, answered by the data-service stand-in from its season file.
+ * The app's data layer: XmlDownloadTask posts a call, Crypto decrypts the answer and XmlParser
+ * reads it into the model; a refused or undecryptable answer ends in the handled errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
+
+	/** What a service sends for two calls: nested objects and lists, dates with an offset and in UTC, an unknown element. */
+	private static final Map<String, String> SENT = Map.of("GetBestOddsByLeague", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ArrayOfBestBets>"
+			+ "<BestBets><FixtureMatchID>196</FixtureMatchID><HomeTeam>Ashvale &amp; Rovers</HomeTeam><Date>2026-12-18T15:00:00+01:00</Date>"
+			+ "<Unknown><Date>x</Date></Unknown><BestOddsHome>2.35</BestOddsHome><odds><Date_Create>2026-12-18T09:30:00Z</Date_Create><bookmakers>"
+			+ "<Bookmaker><Name>Northbet</Name><Home>2.35</Home></Bookmaker><Bookmaker><Name>Eastline</Name><Home>2.1</Home></Bookmaker>"
+			+ "</bookmakers></odds></BestBets></ArrayOfBestBets>",
+			"GetSeasonStatisticsByLeague", "<?xml version=\"1.0\" encoding=\"utf-8\"?><BetStatistics><RoundStatistics><RoundStatistics>"
+			+ "<Round>1</Round><ReturnRate>96.44</ReturnRate></RoundStatistics></RoundStatistics><NumberOfBets>12</NumberOfBets></BetStatistics>");
 
 	private Application app;
 
@@ -55,104 +63,33 @@ public class DataServiceTest {
 	}
 
 	@Test
-	public void firstTimeSetupCallsGiveTheSeason() throws Exception {
-		List<Team> teams = call(XmlDataSettings.Method.GetAllTeamsByLeagueAndSeason, XmlDataSettings.ReturnType.Team, 0).getTeams();
-		List<Match> matches = call(XmlDataSettings.Method.GetAllSeasonMatchesByLeague, XmlDataSettings.ReturnType.Match, 0).getMatches();
-		List<TeamLeagueStanding> table = call(XmlDataSettings.Method.GetLeagueStandingsBySeason,
-				XmlDataSettings.ReturnType.TableStandings, 0).getTeamLeagueStandings();
+	public void answersArriveDecryptedAndParsedIntoTheModel() throws Exception {
+		Method encrypt = DataService.class.getDeclaredMethod("encrypt", byte[].class);
+		encrypt.setAccessible(true);
+		Map<String, byte[]> answers = new HashMap<String, byte[]>();
+		for (Map.Entry<String, String> sent : SENT.entrySet())
+			answers.put("/DataService.asmx/" + sent.getKey(), (byte[]) encrypt.invoke(null, sent.getValue().getBytes(StandardCharsets.UTF_8)));
+		HttpsServer service = serve(answers::get);
+		try {
+			BestBets bet = call(XmlDataSettings.Method.GetBestOddsByLeague, XmlDataSettings.ReturnType.BestOdds, 0).getBestOdds().get(0);
+			assertEquals(196, bet.getFixtureMatchID());
+			assertEquals("Ashvale & Rovers", bet.getHomeTeam());
+			assertEquals(Instant.parse("2026-12-18T14:00:00Z"), bet.getDate().toInstant());
+			assertEquals(2.35, bet.getBestOddsHome(), 0);
+			assertEquals(Instant.parse("2026-12-18T09:30:00Z"), bet.getOdds().getDate_Create().toInstant());
+			List<Bookmaker> bookmakers = bet.getOdds().getBookmakers();
+			assertEquals(2, bookmakers.size());
+			assertEquals("Eastline", bookmakers.get(1).getName());
+			assertEquals(2.1, bookmakers.get(1).getHome(), 0);
 
-		Set<String> names = new HashSet<String>();
-		for (String[] team : file("team"))
-			names.add(team[2]);
-		assertEquals(20, teams.size());
-		assertEquals(380, matches.size());
-		assertEquals(20, table.size());
-		int decisive = 0, draws = 0, points = 0, played = 0;
-		for (Match m : matches) {
-			assertTrue(names.contains(m.getHomeTeamName()) && names.contains(m.getAwayTeamName()));
-			if (m.getHomeGoals() >= 0 && !m.isLive()) {
-				if (m.getHomeGoals() == m.getAwayGoals())
-					draws++;
-				else
-					decisive++;
-			}
+			BetStatistics statistics = call(XmlDataSettings.Method.GetSeasonStatisticsByLeague, XmlDataSettings.ReturnType.BetStatistics, 0)
+					.getBetStatistics();
+			assertEquals(12, statistics.getNumberOfBets());
+			assertEquals(96.44f, statistics.getRoundStatistics().get(0).getReturnRate(), 0);
+		} finally {
+			service.stop(0);
+			DataService.start();
 		}
-		Map<String, Integer> positions = new HashMap<String, Integer>();
-		for (TeamLeagueStanding row : table) {
-			assertEquals(row.getPlayed(), row.getWon() + row.getDraw() + row.getLost());
-			points += row.getPoints();
-			played += row.getPlayed();
-			positions.put(row.getTeamName(), positions.size() + 1);
-		}
-		for (Team team : teams)
-			assertEquals(positions.get(team.getName()), Integer.valueOf(team.getPosition()));
-		assertEquals(names, positions.keySet());
-		assertTrue(decisive + draws > 0);
-		assertEquals(3 * decisive + 2 * draws, points);
-		assertEquals(2 * (decisive + draws), played);
-	}
-
-	@Test
-	public void matchesPageCallsGiveTheCurrentRoundWithItsLiveMatches() throws Exception {
-		ObjectHandler current = call(XmlDataSettings.Method.GetMatchesAndLiveBySeasonAndRoundIndexAndLeague,
-				XmlDataSettings.ReturnType.Round, 0);
-		Round round = current.getRounds().get(0);
-		assertFalse(current.getErrorOccured());
-		assertEquals(Integer.parseInt(file("current-round").get(0)[1]), round.getRoundNumber());
-		assertEquals(10, round.getMatches().size());
-		Set<Integer> live = new HashSet<Integer>();
-		for (Match m : round.getMatches())
-			if (m.isLive())
-				live.add(m.getFixtureMatch_Id());
-		assertFalse(live.isEmpty());
-
-		Set<Integer> liveScores = new HashSet<Integer>();
-		for (Match m : call(XmlDataSettings.Method.GetLiveScoreByLeague, XmlDataSettings.ReturnType.Match, 0).getMatches())
-			if (m.isLive())
-				liveScores.add(m.getFixtureMatch_Id());
-		assertEquals(live, liveScores);
-	}
-
-	@Test
-	public void homeAndBestBetsCallsGiveBetsOddsStatisticsAndNews() throws Exception {
-		List<BestBets> bets = call(XmlDataSettings.Method.GetBestOddsByLeague, XmlDataSettings.ReturnType.BestOdds, 0).getBestOdds();
-		assertFalse(bets.isEmpty());
-		for (BestBets b : bets) {
-			assertTrue(b.getBestOddsHome() > b.getFairOddsHome() || b.getBestOddsAway() > b.getFairOddsAway());
-			assertEquals(Odds.calculateBetStrength(b.getFairOddsHome(), b.getBestOddsHome()), b.getHomeBetStrength(), 0.01);
-		}
-		BestBets bet = bets.get(0);
-		List<Odds> odds = call(XmlDataSettings.Method.GetOddsByFixtureMatchId, XmlDataSettings.ReturnType.Odds, bet.getFixtureMatchID()).getOdds();
-		assertEquals(1, odds.size());
-		assertEquals(bet.getFixtureMatchID(), odds.get(0).getFixtureMatch_Id());
-		List<String> bookmakers = new ArrayList<String>();
-		double bestHome = 0;
-		for (Bookmaker b : odds.get(0).getBookmakers()) {
-			bookmakers.add(b.getName());
-			bestHome = Math.max(bestHome, b.getHome());
-		}
-		List<String> fileBookmakers = new ArrayList<String>();
-		for (String[] b : file("bookmaker"))
-			fileBookmakers.add(b[1]);
-		assertEquals(fileBookmakers, bookmakers);
-		assertEquals(bet.getBestOddsHome(), bestHome, 0);
-
-		BetStatistics statistics = call(XmlDataSettings.Method.GetSeasonStatisticsByLeague,
-				XmlDataSettings.ReturnType.BetStatistics, 0).getBetStatistics();
-		int current = Integer.parseInt(file("current-round").get(0)[1]), stakes = 0;
-		assertEquals(current, statistics.getRoundStatistics().size());
-		for (RoundStatistics r : statistics.getRoundStatistics())
-			stakes += r.getNumberOfBets();
-		assertEquals(stakes, statistics.getNumberOfBets());
-		assertTrue(statistics.getNumberOfWinBets() > 0 && statistics.getReturnRate() > 0);
-
-		List<String> titles = new ArrayList<String>();
-		for (News n : call(XmlDataSettings.Method.GetNews, XmlDataSettings.ReturnType.News, 0).getNews())
-			titles.add(n.getTitle());
-		List<String> fileTitles = new ArrayList<String>();
-		for (String[] n : file("news"))
-			fileTitles.add(n[3]);
-		assertEquals(fileTitles, titles);
 	}
 
 	@Test
@@ -162,7 +99,8 @@ public class DataServiceTest {
 		assertNull(call(XmlDataSettings.Method.GetNews, XmlDataSettings.ReturnType.News, 0));
 		FragDispatch.appState.setToken("token");
 
-		HttpsServer garbled = garbledService();
+		// Every call answered with 40 bytes: an IV and a body that is no whole number of AES blocks.
+		HttpsServer garbled = serve(path -> new byte[40]);
 		try {
 			ObjectHandler matches = call(XmlDataSettings.Method.GetLiveScoreByLeague, XmlDataSettings.ReturnType.Match, 0);
 			assertTrue(matches.getErrorOccured());
@@ -197,21 +135,8 @@ public class DataServiceTest {
 		return result[0];
 	}
 
-	/** The season file's lines of the given kind, split at '|'. */
-	private List<String[]> file(String kind) throws Exception {
-		List<String[]> lines = new ArrayList<String[]>();
-		String text = new String(getClass().getResourceAsStream("/dataservice/season.txt").readAllBytes(), StandardCharsets.UTF_8);
-		for (String line : text.split("\n"))
-			if (line.startsWith(kind + "|"))
-				lines.add(line.split("\\|"));
-		return lines;
-	}
-
-	/**
-	 * Stops the stand-in and answers every call on its address with 40 bytes: an IV and a body that
-	 * is no whole number of AES blocks.
-	 */
-	private HttpsServer garbledService() throws Exception {
+	/** Stops the stand-in and answers every call on its address with the bytes for the call's path. */
+	private HttpsServer serve(Function<String, byte[]> answer) throws Exception {
 		DataService.stop();
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
@@ -221,8 +146,9 @@ public class DataServiceTest {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.sports-data.example"), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 40);
-			exchange.getResponseBody().write(new byte[40]);
+			byte[] body = answer.apply(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();

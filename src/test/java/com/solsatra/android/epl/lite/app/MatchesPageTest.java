@@ -2,6 +2,7 @@ package com.solsatra.android.epl.lite.app;
 
 import static com.solsatra.android.epl.lite.app.AppHost.text;
 import static com.solsatra.android.epl.lite.app.AppHost.popup;
+import static com.solsatra.android.epl.lite.app.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Date;
 
 import dataservice.DataService;
@@ -45,7 +45,7 @@ public class MatchesPageTest {
 		assertEquals(10, page.lv.getCount());
 		for (int i = 0; i < 10; i++) {
 			Match m = (Match) page.lv.getItemAtPosition(i);
-			View row = row(m.getFixtureMatch_Id());
+			View row = row(page.lv, m.getFixtureMatch_Id());
 			assertTrue(FragDispatch.getMatchesFromRound(20).contains(m));
 			assertEquals(200 - i, m.getFixtureMatch_Id());
 			assertEquals(m.getHomeTeamName(), text(row, R.id.hometeamlabel));
@@ -132,7 +132,7 @@ public class MatchesPageTest {
 		listener.setAccessible(true);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.v.findViewById(R.id.swipe_container);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		assertTrue(AppHost.idleUntil(() -> !"stale".equals(text(row(m.getFixtureMatch_Id()), R.id.timelabel)), 20000));
+		assertTrue(AppHost.idleUntil(() -> !"stale".equals(text(row(page.lv, m.getFixtureMatch_Id()), R.id.timelabel)), 20000));
 		DataService.stop();
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		assertTrue(AppHost.idleUntil(() -> ShadowToast.showedToast("No matches were found for the current round, season not started?"), 20000));
@@ -141,7 +141,7 @@ public class MatchesPageTest {
 	@Test
 	public void tapOpensDetailsAndLongPressOffersCalendarAndDetails() throws Exception {
 		open();
-		View row = row(196);
+		View row = row(page.lv, 196);
 		Match m = (Match) page.lv.getItemAtPosition(page.lv.indexOfChild(row));
 		page.lv.performItemClick(row, page.lv.indexOfChild(row), 0);
 		String details = AppHost.visibleText(popup().getContentView());
@@ -162,27 +162,6 @@ public class MatchesPageTest {
 		((LinearLayout) popup().getContentView()).getChildAt(1).performClick();
 		assertTrue(AppHost.visibleText(popup().getContentView()).contains(m.getAwayTeamName()));
 		popup().getContentView().findViewById(R.id.popup_close).performClick();
-	}
-
-	@Test
-	public void liveScoreUpdatesChangeTheRowsOnScreen() throws Exception {
-		open();
-		AppHost.stopLiveScores();
-		for (int i = 0; i < page.lv.getCount(); i++) {
-			Match m = (Match) page.lv.getItemAtPosition(i);
-			if (m.getFixtureMatch_Id() == 196 || m.getFixtureMatch_Id() == 197) {
-				m.setTime("");
-				m.setHomeGoals(-1);
-			}
-		}
-		page.proAdapter.notifyDataSetChanged();
-		assertEquals("Not started", text(row(196), R.id.timelabel));
-		// One tick of FragDispatch's live-score timer
-		Method tick = FragDispatch.class.getDeclaredMethod("updateLiveScore");
-		tick.setAccessible(true);
-		tick.invoke(main);
-		assertTrue(AppHost.idleUntil(() -> text(row(196), R.id.timelabel).endsWith("'")
-				&& text(row(197), R.id.timelabel).endsWith("'") && !text(row(197), R.id.homescorelabel).isEmpty(), 20000));
 	}
 
 	@Test
@@ -212,17 +191,6 @@ public class MatchesPageTest {
 	private void assertIcons(int previous, int next) {
 		assertEquals(previous, shadowOf(((ImageButton) page.v.findViewById(R.id.footerbtn_matchesprevious)).getDrawable()).getCreatedFromResId());
 		assertEquals(next, shadowOf(((ImageButton) page.v.findViewById(R.id.footerbtn_matchesnext)).getDrawable()).getCreatedFromResId());
-	}
-
-	/** The list row on screen that shows the given fixture, the list laid out at phone size. */
-	private View row(int fixture) {
-		page.lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		page.lv.layout(0, 0, 1080, 3000);
-		for (int i = 0; i < page.lv.getChildCount(); i++)
-			if (((Match) page.lv.getItemAtPosition(page.lv.getFirstVisiblePosition() + i)).getFixtureMatch_Id() == fixture)
-				return page.lv.getChildAt(i);
-		throw new AssertionError("no row for " + fixture);
 	}
 
 }

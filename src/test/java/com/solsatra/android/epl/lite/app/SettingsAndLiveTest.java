@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -54,8 +55,6 @@ public class SettingsAndLiveTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
-		// A thread that an earlier test left running reopens the store here, not in that test's file
-		FragDispatch.filePath = app.getFilesDir() + "/" + app.getString(R.string.DATABASE_NAME);
 	}
 
 	@Test
@@ -108,12 +107,16 @@ public class SettingsAndLiveTest {
 		main.settings.edit().putInt("RoundId", 20).commit();
 		Match live = FragDispatch.getMatchByFixturematchId(196);
 		live.setTime("stale");
+		live.setHomeGoals(-1);
 		FragDispatch.db.store(live);
 		FragDispatch.db.commit();
 		FragDispatch again = Robolectric.buildActivity(FragDispatch.class).setup().get();
 		assertTrue(AppHost.idleUntil(() -> !"stale".equals(live.getTime()) && shows(0, live.getTime()) && scrolledTo(196) && shows(2, live.getTime()), 60000));
 		assertFalse(shows(0, "stale") || shows(2, "stale"));
 		AppHost.stopLiveScores();
+		View row = AppHost.row((ListView) FragDispatch.getActiveFragment(2).getView().findViewById(R.id.id_list_viewmatches), 196);
+		assertTrue(AppHost.text(row, R.id.timelabel).endsWith("'"));
+		assertEquals(String.valueOf(live.getHomeGoals()), AppHost.text(row, R.id.homescorelabel));
 
 		// anyLiveMatches: a stored match of the round that is live or in the home page's window
 		Method any = FragDispatch.class.getDeclaredMethod("anyLiveMatches");
@@ -284,5 +287,4 @@ public class SettingsAndLiveTest {
 		f.set(action, type);
 		return action;
 	}
-
-	/** Stops FragDispatch's live-score timer so that no later run changes the stored matches. */}
+}
