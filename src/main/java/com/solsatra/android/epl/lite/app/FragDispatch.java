@@ -87,6 +87,9 @@ import java.util.TimerTask;
 
 	//Remote Updates 
 	private static Timer autoUpdate;
+	// This activity's task on autoUpdate and its token timer, both stopped in onDestroy.
+	private TimerTask liveScoreTask;
+	private Timer updateTokenTimer;
 
 
 	//Notification settings
@@ -197,12 +200,12 @@ import java.util.TimerTask;
 		// The preference is a string and must parse as an int in milliseconds, or Integer.valueOf
 		// throws. Default 60000 is one minute. Timer.schedule rejects a period of 0 or less.
 		int updateFrequency = Integer.valueOf(sharedPrefs.getString("livescore_frequency", "60000")).intValue();
-		// autoUpdate is static and survives activity recreation, so every onCreate adds one more
-		// repeating task to the same timer.
+		// autoUpdate is static and survives activity recreation. Every onCreate adds its own
+		// repeating task to it, which onDestroy cancels.
 		if (autoUpdate == null) {
 			autoUpdate = new Timer();
 		}
-		autoUpdate.schedule(new TimerTask() {
+		autoUpdate.schedule(liveScoreTask = new TimerTask() {
 			@Override
 			public void run() {
 				// TimerTask runs on the timer thread. updateLiveScore touches views, so it is
@@ -218,7 +221,7 @@ import java.util.TimerTask;
 
 		boolean runInBackground = sharedPrefs.getBoolean("runinbackgroundsettingsicon", false);
 
-		Timer updateTokenTimer = new Timer();
+		updateTokenTimer = new Timer();
 		final FragDispatch dispatch = this;
 		// The period is 3600000 * 6 = 21,600,000 ms, six hours, well inside int range. The first
 		// run is immediate and is skipped while offline.
@@ -959,7 +962,7 @@ import java.util.TimerTask;
 
 		dummyLeagueStandings.setSeason(FragDispatch.getCurrentSeason());
 
-		ObjectSet<TeamLeagueStanding> objectSet = db.queryByExample(TeamLeagueStanding.class);
+		ObjectSet<TeamLeagueStanding> objectSet = db.queryByExample(dummyLeagueStandings);
 		List<TeamLeagueStanding> leagueStandings = new ArrayList<TeamLeagueStanding>();
 		while(objectSet.hasNext()){
 			leagueStandings.add(objectSet.next());
@@ -997,6 +1000,14 @@ import java.util.TimerTask;
 			mNotificationManager.cancel(1);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		liveScoreTask.cancel();
+		updateTokenTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void cleanOldBestBetsFromDb()

@@ -75,7 +75,7 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
 	public List<BestBets> localBestBets;
 	public Date lastUpdated;
 	SwipeRefreshLayout swipeLayout;
-	boolean needUpdateView;
+	volatile boolean needUpdateView;
 	int currentpage;
 		
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -100,8 +100,8 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
         	bestBetsRefreshTimer = new Timer();
         
         // Runs at once and then every 2 hours (7200000 ms). The database read and RefreshData run
-        // on a new thread and only the list redraw is posted back to the handler. Each
-        // onCreateView schedules another task on the same timer.
+        // on a new thread and only the list redraw is posted back to the handler. onDestroyView
+        // cancels this timer and the update timer.
         bestBetsRefreshTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -144,14 +144,16 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
 				
 				if (needUpdateView)
 				{
+					// Cleared before the redraw is posted, so odds that arrive meanwhile set it
+					// again for the next check.
+					needUpdateView = false;
+					
 					handler.post(new Runnable() {
 						public void run() {
 							
 							LoadListView(null);
 						}
 					});
-					
-					needUpdateView = false;
 				}
 							
 			}
@@ -207,6 +209,15 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		bestBetsRefreshTimer.cancel();
+		bestBetsRefreshTimer = null;
+		bestBetsUpdateTimer.cancel();
+		bestBetsUpdateTimer = null;
 	}
     
     /**
@@ -292,7 +303,7 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
 		                    (lv == null || lv.getChildCount() == 0) ?
 		                            0 : lv.getChildAt(0).getTop();
 					
-					swipeLayout.setEnabled(topRowVerticalPosition >= 0);
+					swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 				}
 			});
 		    

@@ -401,7 +401,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     // statistics or round entries are stored.
     private void fillStatisticsChart() {
     	BetStatistics betStatistics = FragDispatch.getBetStatistics();
-    	if (betStatistics != null && betStatistics.getRoundStatistics() != null)
+    	if (betStatistics != null && betStatistics.getRoundStatistics() != null && !betStatistics.getRoundStatistics().isEmpty())
     	{
     		LineSmoother smoother = new LineSmoother();
     		
@@ -499,7 +499,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 		int currentRound = getCurrentRoundId();
 		List<Match> matches = FragDispatch.getMatchesFromRound(currentRound);
 		
-		int []favMatches = new int[10];
+		int []favMatches = new int[matches != null ? matches.size() : 0];
 		List<Match> listMatchesObject = new ArrayList<Match>();
 		if (matches != null)
 		{
@@ -595,7 +595,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 	
 	// Callback for every download started in this fragment.
 	public void onResultsSucceeded(ObjectHandler result) {
-		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+		// The application's preferences, as a download may end after this fragment is detached.
+		SharedPreferences settings = FragDispatch.appState.getSharedPreferences(FragDispatch.appState.getString(R.string.PREFS_FILENAME), 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		if (result != null && result.getTeams() != null)
@@ -624,6 +625,9 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
             		{
             			saveMatchesToDb(match);
             		}
+            		// Stored, so onCreateView no longer requests the season matches.
+            		editor.putBoolean("RoundsAreRetrieved", true);
+            		editor.commit();
             	}
 			};
 			
@@ -642,14 +646,14 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
             		handler.post(new Runnable() {
 			            @Override
 			            public void run() {
-			            	fillStatisticsChart();
+			            	if (getActivity() != null)
+			            		fillStatisticsChart();
 			            }
 			        });
             	}
 			};
 			
 	        thread.start();			
-			updatingRounds = false;
 		}
 		else if (result != null && result.getTeams() == null && result.getTeamLeagueStandings() != null)
 		{
@@ -689,10 +693,6 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 			{
 			case Matches:
 				updatingMatches = false;
-				// Marking RoundsAreRetrieved here stops onCreateView from requesting the season
-				// matches again.
-				editor.putBoolean("RoundsAreRetrieved", true);;
-	            editor.commit();
 				break;
 			case Rounds:
 				updatingRounds = false;
@@ -705,6 +705,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 				break;
 			case MatchForm:
 				updatingMatchForms = false;
+				break;
 			case BestOdds:
 				updatingBestBets = false;
 				break;
@@ -735,7 +736,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 			frag_league.FillLeagueTable();
 			Fragment_matches frag_matches = (Fragment_matches) FragDispatch.getActiveFragment(2);
 			frag_matches.LoadListView(null);
-			LoadListView();
+			if (getActivity() != null)
+				LoadListView();
 			firstTimeSetup = false;
 			stopRefreshAnimation();
 			editor.putBoolean("FirstTimeSetup", false);;
@@ -931,6 +933,19 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 	{
 		super.onPause();
 		
+	}
+	
+	// The view's timers stop with it; the next onCreateView starts new ones.
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		futureMatchesTimer.cancel();
+		futureMatchesTimer = null;
+		checkForTeamsTimer.cancel();
+		checkForTeamsTimer = null;
+		if (matchPopupTimer != null)
+			matchPopupTimer.cancel();
 	}
 	
 	@Override
@@ -1590,7 +1605,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 			drawable = getResources().getDrawable(R.drawable.action_goal_own);
 			break;
 		case RedCard:
-			drawable = getResources().getDrawable(R.drawable.action_goal_penalty);
+			drawable = getResources().getDrawable(R.drawable.action_red);
 			break;
 		case Substitution_IN:
 			drawable = getResources().getDrawable(R.drawable.action_in);
@@ -2296,6 +2311,14 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 		}
 		
 		pwindo = new PopupWindow(layout, width-20, height, true);
+		// However the popup closes (close button, back key, outside touch), its refresh stops.
+		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (matchPopupTimer != null)
+					matchPopupTimer.cancel();
+			}
+		});
 		
 		pwindo.setAnimationStyle(R.style.AnimationPopup);
 		pwindo.setBackgroundDrawable(new BitmapDrawable());

@@ -216,13 +216,13 @@ public class Fragment_league  extends Fragment implements ResultsListener, Swipe
 	    	@Override
 	    	public void onScroll(AbsListView view, int firstVisibleItem,
 	    	int visibleItemCount, int totalItemCount) {
-	    		// The top of the first child goes negative once the list is scrolled.
-	    		// Swipe-to-refresh is then disabled so a pull only refreshes when the list is at
-	    		// its top. An empty list counts as 0, which keeps it enabled.
+	    		// The list is at its top when its first row is shown and that row's top is not
+	    		// negative. Swipe-to-refresh is otherwise disabled so a pull only refreshes at the
+	    		// top. An empty list counts as 0, which keeps it enabled.
 	    		int firstVisibleRow = (lv == null || lv.getChildCount() == 0) ?
 	    	            0 : lv.getChildAt(0).getTop();
 	    		
-	    	    swipeLayout.setEnabled(firstVisibleRow >= 0);
+	    	    swipeLayout.setEnabled(firstVisibleItem == 0 && firstVisibleRow >= 0);
 	    	    }
 	    	});	    	
 		}

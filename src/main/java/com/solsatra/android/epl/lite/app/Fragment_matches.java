@@ -121,8 +121,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 
 		if(handler == null) handler = new Handler();
 		
-		// The timer is kept across view recreation. Each onCreateView call schedules another task
-		// on it.
+		// onDestroyView cancels the timer, so each view has one task on a timer of its own.
 		if(roundUpdateTimer == null)
 			roundUpdateTimer = new Timer();
 		// First run is immediate (delay 0), then every 3,600,000 ms, which is one hour. This runs
@@ -562,7 +561,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 				// list's top edge. Otherwise a downward scroll in the middle of the list would
 				// start a refresh.
 				int topRowVerticalPosition = (listView == null || listView.getChildCount() == 0) ? 0 : listView.getChildAt(0).getTop();
-				swipeLayout.setEnabled(topRowVerticalPosition >= 0);
+				swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 			}
 		});
 
@@ -817,10 +816,20 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 	}
 
 	/**
-	 * Nothing is stopped on pause. roundUpdateTimer and matchPopupTimer keep running.
+	 * Nothing is stopped on pause. roundUpdateTimer and matchPopupTimer keep running until the
+	 * view is destroyed.
 	 */
 	public void onPause(){
 		super.onPause();	
+	}
+
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		roundUpdateTimer.cancel();
+		roundUpdateTimer = null;
+		if(matchPopupTimer != null)
+			matchPopupTimer.cancel();
 	}
 
 	public void onResume(){
@@ -885,6 +894,13 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 		}
 		
 		pwindo = new PopupWindow(layout, popwidth-20, popheight, true);
+		// However the popup closes (close button, back key, outside touch), its refresh stops.
+		pwindo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				if(matchPopupTimer != null)
+					matchPopupTimer.cancel();
+			}
+		});
 		pwindo.setAnimationStyle(R.style.AnimationPopup);
 		// PopupWindow needs a background drawable for outside touches and the back key to dismiss
 		// it.
@@ -919,7 +935,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 			@Override
 			public void run() {
 				// Runs on the Timer thread. After detach getActivity() is null and the tick does
-				// nothing, but the timer keeps firing.
+				// nothing; the timer stops when the popup closes or the view is destroyed.
 				if(getActivity() != null)
 					getActivity().runOnUiThread(new Runnable(){
 						@Override
@@ -1625,7 +1641,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 			d = getResources().getDrawable(R.drawable.action_yellow);
 			break;
 		case RedCard:
-			d = getResources().getDrawable(R.drawable.action_goal_penalty);
+			d = getResources().getDrawable(R.drawable.action_red);
 			break;
 		case Penalty:
 			d = getResources().getDrawable(R.drawable.action_goal_penalty);

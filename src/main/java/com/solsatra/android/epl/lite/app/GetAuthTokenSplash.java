@@ -59,11 +59,13 @@ public class GetAuthTokenSplash extends AsyncTask<Void, Void, String> {
 				return GoogleAuthUtil.getToken(mActivity, mEmail, scopeValue);
 			}
 		} catch (UserRecoverableAuthException userRecoverableException) {
-			// The consent screen is launched with request code USER_RECOVERABLE_AUTH, but this
-			// task still returns null, so onPostExecute carries on with the placeholder token.
+			// The consent screen is launched with request code USER_RECOVERABLE_AUTH. The task is
+			// cancelled, so onPostExecute does not run and the splash waits for the consent
+			// result, whose onActivityResult asks again.
 			mActivity.startActivityForResult(
 					userRecoverableException.getIntent(),
 					USER_RECOVERABLE_AUTH);
+			cancel(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +93,8 @@ public class GetAuthTokenSplash extends AsyncTask<Void, Void, String> {
 			if (mActivity != null) {
 				FootballPredict appState = ((FootballPredict) mActivity
 						.getApplicationContext());
-				// Any failure still stores a placeholder token and opens FragDispatch, so later
-				// code must cope with a token that is not real.
+				// Any other failure still stores a placeholder token and opens FragDispatch, so
+				// later code must cope with a token that is not real.
 				appState.setToken("DummyToken");
 
 				@SuppressWarnings("rawtypes")

@@ -130,8 +130,7 @@ public class LeagueStandingAdvArrayAdaptor extends
 							getClass().getSimpleName()).getPosition()) {
 				// The current rank comes from FragDispatch.getTeamById, not from row order, and a
 				// larger number means lower in the table. For example, previous 3 and current 5
-				// shows the down arrow. When the previous position is 0 or less, the icon is left
-				// unchanged on a recycled row.
+				// shows the down arrow. When the previous position is 0 or less, no icon is shown.
 				holder.imageStandingIcon.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.down));
 			}
@@ -146,7 +145,8 @@ public class LeagueStandingAdvArrayAdaptor extends
 			else {
 				holder.imageStandingIcon.setImageDrawable(null);
 			}
-		}
+		} else
+			holder.imageStandingIcon.setImageDrawable(null);
 
 		// Alter lines depending on number
 		if (position % 2 == 0) {

@@ -91,7 +91,7 @@ public class LeagueStandingArrayAdaptor extends ArrayAdapter<TeamLeagueStanding>
 			{
 				// The current rank is taken from list order (index + 1), so the list must already
 				// be sorted by standing. For example, previous 3 at index 4 (rank 5) shows down. A
-				// previous position of 0 or less leaves the recycled icon as it was.
+				// previous position of 0 or less shows no icon.
 				holder.imageStandingIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.down));
 			}
 			// Or has the team gone up
@@ -105,6 +105,8 @@ public class LeagueStandingArrayAdaptor extends ArrayAdapter<TeamLeagueStanding>
 				holder.imageStandingIcon.setImageDrawable(null);
 			}
 		}
+		else
+			holder.imageStandingIcon.setImageDrawable(null);
 
 		// Alter lines depending on number
 		if (position % 2 == 0) {

@@ -402,7 +402,7 @@ public class LivescoreNotifications implements ResultsListener {
 						});						
 
 					} catch (Exception c) {
-						// Failures are ignored
+						c.printStackTrace();
 					}
 				}
 			};

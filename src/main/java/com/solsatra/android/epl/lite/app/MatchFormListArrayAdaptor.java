@@ -87,6 +87,10 @@ public class MatchFormListArrayAdaptor extends ArrayAdapter<Team>  {
         holder.teamname.setText(list.get(position).getName() + " ("+list.get(position).getPosition()+")");
  
         String MyForm = list.get(position).getTeamForm();
+        // A reused row's icons and text are cleared first, for a team with a shorter or no form.
+        for (int formId : new int[] { R.id.form1, R.id.form2, R.id.form3, R.id.form4, R.id.form5 })
+        	((ImageView) el.findViewById(formId)).setImageDrawable(null);
+        holder.teamform.setText("");
         if (MyForm != null)
         {	
             // Form is a semicolon-separated list. For example, "W;D;L" gives three icons and the

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -117,9 +118,10 @@ public class MatchListArrayAdaptor  extends ArrayAdapter<Match> {
 
 		holder.date.setText(GetDisplayDate(list.get(position).getDate()));
 
-        if (list.get(position).getTime() == null || list.get(position).getTime().isEmpty())
+        if (list.get(position).getTime() == null || list.get(position).getTime().isEmpty()) {
 		    holder.time.setText("Not started");
-        else {
+		    holder.live.setVisibility(View.GONE);
+        } else {
             if (list.get(position).isLive())
                 holder.live.setVisibility(View.VISIBLE);
             else
@@ -190,8 +192,11 @@ public class MatchListArrayAdaptor  extends ArrayAdapter<Match> {
 			@Override
 			public void run() {
 				// Runs on the thread that created mHandler, so swapping the list and notifying
-				// happen together there.
-				list = newData;
+				// happen together there. The superclass's items (and count) take the new list's
+				// contents too; the copy keeps them when newData is the list the adapter holds.
+				list = new ArrayList<Match>(newData);
+				clear();
+				addAll(list);
 				notifyDataSetChanged();
 			}
 		});

@@ -40,7 +40,8 @@ public class ObjectHandler {
 	    MatchForm,
 	    Odds,
         BestOdds,
-	    BetStatistics
+	    BetStatistics,
+	    News
 	}	
 	
 	/**

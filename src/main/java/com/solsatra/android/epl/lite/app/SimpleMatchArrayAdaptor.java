@@ -73,11 +73,17 @@ public class SimpleMatchArrayAdaptor  extends ArrayAdapter<SimpleMatch> {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		holder.hometeam.setText(list.get(position).getHomeTeamName());
 		
+		// A negative goal count means no score; clearing the text keeps a recycled row from
+		// showing an old score.
 		if (list.get(position).getHomeGoals() >= 0)
 			holder.hometeamscore.setText(String.valueOf(list.get(position).getHomeGoals()));
+		else
+			holder.hometeamscore.setText("");
 		
 		if (list.get(position).getAwayGoals() >= 0)
 			holder.awayteamscore.setText(String.valueOf(list.get(position).getAwayGoals()));
+		else
+			holder.awayteamscore.setText("");
 
 		holder.awayteam.setText(list.get(position).getAwayTeamName());
 		

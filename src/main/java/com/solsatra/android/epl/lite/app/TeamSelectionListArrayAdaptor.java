@@ -129,6 +129,9 @@ public class TeamSelectionListArrayAdaptor extends ArrayAdapter<Team> {
 		holder.teamname.setText(this.list.get(position).getName() + " (" + this.list.get(position).getPosition() + ")");
 		holder.favcheckbox.setChecked(this.list.get(position).isSelected());
 		final String currentForm = this.list.get(position).getTeamForm();
+		// A recycled row's icons are cleared first, for a team with a shorter or no form.
+		for (final int formId : new int[] { R.id.form1, R.id.form2, R.id.form3, R.id.form4, R.id.form5 })
+			((ImageView) newView.findViewById(formId)).setImageDrawable(null);
 
 		if (currentForm != null) {
 			// Form is a ';'-separated list of W/D/L/N results, shown in up to five images

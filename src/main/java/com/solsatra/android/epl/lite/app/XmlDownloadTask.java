@@ -111,7 +111,7 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 			break;
 		case GetUpcomingFixturesByDateAndLeagueAndTeams:
 			params = "league=" + xmlDataSettings.getLeague() + "&team1Id=" + xmlDataSettings.getItem_Id()
-					+ "&team2Id = " + xmlDataSettings.getItem_Id2() + "&dateString="
+					+ "&team2Id=" + xmlDataSettings.getItem_Id2() + "&dateString="
 					+ ConvertDateToString(xmlDataSettings.getStartDate());
 			break;
 		case GetUpcomingFixturesByLeagueAndFavoriteTeamsAndCount:
@@ -188,16 +188,16 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 		// "GetNews". Renaming a constant changes the endpoint it calls.
 		String urlString = URL + methodName;
 		// Unlike the other handlers, every exception from the rounds download is caught here and
-		// its message kept. rounds then stays the empty list created above, so it takes the size-0
-		// branch.
+		// its message kept. rounds is then null, so it is reported as a failed download.
 		try {
 			rounds = loadRoundsXmlFromNetwork(urlString, urlParameters);
 		} catch (Exception e) {
 			objectHandler.setStackTrace(e.getMessage());
+			rounds = null;
 		}
 
-		// null only comes from a GeneralSecurityException outside the four subtypes that
-		// loadRoundsXmlFromNetwork rethrows.
+		// null comes from a caught exception, or from a GeneralSecurityException outside the four
+		// subtypes that loadRoundsXmlFromNetwork rethrows.
 		if (rounds == null) {
 			objectHandler.setObjectType(ObjectHandler.ObjectType.Rounds);
 			objectHandler.setErrorMessage("An error occured while retrieving rounds.");
@@ -356,8 +356,8 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 		news = loadNewsXmlFromNetwork(urlString, urlParameters);
 
 		if (news == null) {
-			objectHandler.setObjectType(ObjectHandler.ObjectType.BestOdds);
-			objectHandler.setErrorMessage("An error occured while retrieving bestodds.");
+			objectHandler.setObjectType(ObjectHandler.ObjectType.News);
+			objectHandler.setErrorMessage("An error occured while retrieving news.");
 			objectHandler.setErrorOccured(true);
 		}
 		objectHandler.setNews(news);
@@ -1001,7 +1001,7 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 				refreshDisplay = true;
 				// Toast message for a successful connection.
 				Toast.makeText(context, R.string.wifi_connected, Toast.LENGTH_SHORT).show();
-			} else if (ANY.equals(sPref) && networkInfo != null) {
+			} else if (ANY.equals(sPref) && networkInfo != null && networkInfo.isConnected()) {
 				refreshDisplay = true;
 				// Otherwise there is no usable connection.
 			} else {

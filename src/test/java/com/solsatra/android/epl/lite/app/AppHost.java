@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -177,6 +178,19 @@ public class AppHost {
 			if (((Match) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getFixtureMatch_Id() == fixture)
 				return list.getChildAt(i);
 		throw new AssertionError("no row for " + fixture);
+	}
+
+	/** The java.util.Timer threads that run. */
+	public static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	/** Closes the popup with the back key, as a user does, once its window is laid out. */
+	public static void back(PopupWindow popup) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = popup.getContentView().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The popup window that the app showed last. */

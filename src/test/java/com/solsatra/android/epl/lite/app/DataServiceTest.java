@@ -1,6 +1,7 @@
 package com.solsatra.android.epl.lite.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -109,9 +111,32 @@ public class DataServiceTest {
 					XmlDataSettings.ReturnType.Round, 0);
 			assertTrue(rounds.getErrorOccured());
 			assertEquals(ObjectHandler.ObjectType.Rounds, rounds.getObjectType());
-			assertTrue(rounds.getRounds().isEmpty());
+			assertEquals("An error occured while retrieving rounds.", rounds.getErrorMessage());
 		} finally {
 			garbled.stop(0);
+			DataService.start();
+		}
+	}
+
+	/**
+	 * A first launch whose season matches can't be read (the statistics arrive): the setup is not
+	 * taken as done and the season's matches are fetched again at the next start.
+	 */
+	@Test
+	public void aFailedSeasonDownloadLeavesTheSetupAndTheSeasonToBeDoneAgain() throws Exception {
+		Method encrypt = DataService.class.getDeclaredMethod("encrypt", byte[].class);
+		encrypt.setAccessible(true);
+		byte[] statistics = (byte[]) encrypt.invoke(null, SENT.get("GetSeasonStatisticsByLeague").getBytes(StandardCharsets.UTF_8));
+		HttpsServer service = serve(path -> path.endsWith("GetSeasonStatisticsByLeague") ? statistics : new byte[40]);
+		try {
+			FragDispatch main = AppHost.firstLaunch("fan@example.com");
+			assertTrue(AppHost.idleUntil(() -> FragDispatch.getBetStatistics() != null
+					&& ShadowToast.showedToast("An error occured while retrieving matches."), 60000));
+			AppHost.settle();
+			assertTrue(main.settings.getBoolean("FirstTimeSetup", true));
+			assertFalse(main.settings.getBoolean("RoundsAreRetrieved", false));
+		} finally {
+			service.stop(0);
 			DataService.start();
 		}
 	}

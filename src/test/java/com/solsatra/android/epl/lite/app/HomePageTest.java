@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.jjoe64.graphview.GraphView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Date;
 
 /**
  * Issue 4: the home page (Fragment_home) as FragDispatch shows it, run against the data-service
@@ -64,6 +69,8 @@ public class HomePageTest {
 		assertEquals("First time setup, please wait", shadowOf(progress).getMessage().toString());
 		assertFalse(progress.isShowing());
 		assertTrue(AppHost.idleUntil(() -> FragDispatch.db.queryByExample(Match.class).size() == 380, 20000));
+		// Stored, the season's matches are not fetched again at the next start
+		assertTrue(AppHost.idleUntil(() -> main.settings.getBoolean("RoundsAreRetrieved", false), 20000));
 		assertEquals(20, FragDispatch.db.queryByExample(Team.class).size());
 		assertEquals(20, FragDispatch.db.queryByExample(TeamLeagueStanding.class).size());
 		assertTrue(FragDispatch.db.queryByExample(BestBets.class).size() > 0);
@@ -110,12 +117,23 @@ public class HomePageTest {
 		assertTrue(text(list.getChildAt(4), R.id.timelabel).matches("\\d+'"));
 
 		((TextView) list.getChildAt(0).findViewById(R.id.hometeamlabel)).setText("stale");
+		// An eleventh stored match of the round that kicks off within the hour is listed too
+		Match shown = (Match) list.getAdapter().getItem(0), extra = new Match();
+		extra.setFixtureMatch_Id(1000);
+		extra.setRound(shown.getRound());
+		extra.setSeason(shown.getSeason());
+		extra.setHomeTeam_Id(shown.getHomeTeam_Id());
+		extra.setAwayTeam_Id(shown.getAwayTeam_Id());
+		extra.setDate(new Date(System.currentTimeMillis() + 3600000));
+		FragDispatch.db.store(extra);
+		FragDispatch.db.commit();
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(home().getView().findViewById(R.id.swipe_container))).onRefresh();
 		AppHost.idleUntil(() -> false, 4000);
 		shoot("home-swiped");
 		assertFalse(text(list(0, R.id.id_list_viewhomeupcoming_f).getChildAt(0), R.id.hometeamlabel).equals("stale"));
+		assertEquals(6, list(0, R.id.id_list_viewhomeupcoming_f).getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) home().getView().findViewById(R.id.linearlayoutchart)).getChildCount());
 	}
 
@@ -129,6 +147,11 @@ public class HomePageTest {
 		assertEquals(stored.getReturnRate() + " %", text(panel, R.id.valuereturnrate));
 		ViewGroup chart = (ViewGroup) panel.findViewById(R.id.linearlayoutchart);
 		assertTrue(chart.getChildAt(0) instanceof GraphView);
+
+		// Statistics without round entries, as at the season's start: the panel is hidden
+		stored.getRoundStatistics().clear();
+		call("fillStatisticsChart");
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	@Test
@@ -198,6 +221,57 @@ public class HomePageTest {
 		assertTrue(((ListView) details.findViewById(R.id.id_list_viewprevmatches)).getAdapter().getCount() > 0);
 		details.findViewById(R.id.popup_close).performClick();
 		assertFalse(popup.isShowing());
+
+		// Closed by the back key, the popup stops its refresh too
+		AppHost.idleUntil(() -> false, 500);
+		long timers = AppHost.timerThreads();
+		list.performItemClick(list.getChildAt(live), live, 0);
+		assertEquals(timers + 1, AppHost.timerThreads());
+		AppHost.back(popup());
+		assertFalse(popup().isShowing());
+		assertTrue(AppHost.idleUntil(() -> AppHost.timerThreads() == timers, 5000));
+	}
+
+	/** A row that the list hands back for another item shows none of the earlier item's marks. */
+	@Test
+	public void recycledRowsShowOnlyTheirOwnMatchOrTeam() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView parent = new ListView(activity);
+		Team formed = new Team(), unformed = new Team();
+		formed.setID(1);
+		formed.setTeamForm("W;D;L;W;W");
+		unformed.setID(2);
+		FragDispatch.localTeams.put(1, formed);
+		FragDispatch.localTeams.put(2, unformed);
+
+		Match live = new Match(), coming = new Match();
+		for (Match m : new Match[] { live, coming }) {
+			m.setHomeTeam_Id(1);
+			m.setAwayTeam_Id(2);
+			m.setDate(new Date());
+		}
+		live.setLive(true);
+		live.setTime("45'");
+		MatchListArrayAdaptor matches = new MatchListArrayAdaptor(activity, Arrays.asList(live, coming), new DisplayMetrics());
+		View row = matches.getView(1, matches.getView(0, null, parent), parent);
+		assertEquals("Not started", text(row, R.id.timelabel));
+		assertEquals(View.GONE, row.findViewById(R.id.imagelive).getVisibility());
+
+		SimpleMatch played = new SimpleMatch(), unplayed = new SimpleMatch();
+		played.setHomeGoals(2);
+		played.setAwayGoals(1);
+		unplayed.setHomeGoals(-1);
+		unplayed.setAwayGoals(-1);
+		for (SimpleMatch m : new SimpleMatch[] { played, unplayed })
+			m.setDate(new Date());
+		SimpleMatchArrayAdaptor meetings = new SimpleMatchArrayAdaptor(activity, Arrays.asList(played, unplayed));
+		row = meetings.getView(1, meetings.getView(0, null, parent), parent);
+		assertEquals("", text(row, R.id.homescorelabel) + text(row, R.id.awayscorelabel));
+
+		TeamSelectionListArrayAdaptor teams = new TeamSelectionListArrayAdaptor(activity, Arrays.asList(formed, unformed));
+		row = teams.getView(1, teams.getView(0, null, parent), parent);
+		for (int form : new int[] { R.id.form1, R.id.form2, R.id.form3, R.id.form4, R.id.form5 })
+			assertNull(((ImageView) row.findViewById(form)).getDrawable());
 	}
 
 	@Test

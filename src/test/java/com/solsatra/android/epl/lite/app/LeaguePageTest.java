@@ -95,6 +95,14 @@ public class LeaguePageTest {
 			assertRankMarks(row, i + 1, s.getPreviousPosition());
 		}
 
+		// Standings of another season are not the current ones
+		assertTrue(AppHost.idleUntil(() -> FragDispatch.getCurrentSeason() != 0, 20000));
+		TeamLeagueStanding earlier = new TeamLeagueStanding();
+		earlier.setSeason(FragDispatch.getCurrentSeason() - 1);
+		FragDispatch.db.store(earlier);
+		FragDispatch.db.commit();
+		assertEquals(20, FragDispatch.getCurrentLeagueStandings().size());
+
 		// A fresh table: a swipe down keeps the stored rows.
 		swipeDown();
 		AppHost.idleUntil(() -> false, 4000);

@@ -135,7 +135,7 @@ public class MatchesPageTest {
 		assertTrue(AppHost.idleUntil(() -> !"stale".equals(text(row(page.lv, m.getFixtureMatch_Id()), R.id.timelabel)), 20000));
 		DataService.stop();
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		assertTrue(AppHost.idleUntil(() -> ShadowToast.showedToast("No matches were found for the current round, season not started?"), 20000));
+		assertTrue(AppHost.idleUntil(() -> ShadowToast.showedToast("An error occured while retrieving rounds."), 20000));
 	}
 
 	@Test
@@ -149,6 +149,13 @@ public class MatchesPageTest {
 				FragDispatch.getTeamById(m.getHomeTeam_Id(), "").getStadium() })
 			assertTrue(s, details.contains(s));
 		popup().getContentView().findViewById(R.id.popup_close).performClick();
+		// Closed by the back key, the popup stops its refresh too
+		AppHost.idleUntil(() -> false, 500);
+		long timers = AppHost.timerThreads();
+		page.lv.performItemClick(row, page.lv.indexOfChild(row), 0);
+		assertEquals(timers + 1, AppHost.timerThreads());
+		AppHost.back(popup());
+		assertTrue(AppHost.idleUntil(() -> AppHost.timerThreads() == timers, 5000));
 
 		row.performLongClick();
 		LinearLayout menu = (LinearLayout) popup().getContentView();

@@ -3,6 +3,7 @@ package com.solsatra.android.epl.lite.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
 
 import dataservice.DataService;
 
@@ -185,6 +187,26 @@ public class SettingsAndLiveTest {
 		prefs.edit().putBoolean("runinbackgroundsettingsicon", false).commit();
 		main.pause().stop();
 		assertNull(shadowOf(notifications).getNotification(1));
+	}
+
+	/** Left (destroyed), the main screen stops its timers; a download that ends after is still stored. */
+	@Test
+	public void leavingTheMainScreenStopsItsTimersAndStoresWhatArrivesAfter() throws Exception {
+		launched();
+		long timers = AppHost.timerThreads();
+		ActivityController<FragDispatch> main = Robolectric.buildActivity(FragDispatch.class).setup();
+		assertTrue(AppHost.timerThreads() > timers);
+		// Left while the home page's swipe refresh downloads the statistics
+		BetStatistics before = FragDispatch.getBetStatistics();
+		((Fragment_home) FragDispatch.getActiveFragment(0)).onRefresh();
+		main.destroy();
+		AppHost.settle();
+		assertNotSame(before, FragDispatch.getBetStatistics());
+		assertTrue(AppHost.idleUntil(() -> AppHost.timerThreads() == timers, 5000));
+		// Its live-score task on the shared timer is the one cancelled
+		Field timer = FragDispatch.class.getDeclaredField("autoUpdate");
+		timer.setAccessible(true);
+		assertEquals(1, ((Timer) timer.get(null)).purge());
 	}
 
 	@Test
