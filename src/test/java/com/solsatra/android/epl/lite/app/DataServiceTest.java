@@ -66,11 +66,9 @@ public class DataServiceTest {
 
 	@Test
 	public void answersArriveDecryptedAndParsedIntoTheModel() throws Exception {
-		Method encrypt = DataService.class.getDeclaredMethod("encrypt", byte[].class);
-		encrypt.setAccessible(true);
 		Map<String, byte[]> answers = new HashMap<String, byte[]>();
-		for (Map.Entry<String, String> sent : SENT.entrySet())
-			answers.put("/DataService.asmx/" + sent.getKey(), (byte[]) encrypt.invoke(null, sent.getValue().getBytes(StandardCharsets.UTF_8)));
+		for (String method : SENT.keySet())
+			answers.put("/DataService.asmx/" + method, encrypted(method));
 		HttpsServer service = serve(answers::get);
 		try {
 			BestBets bet = call(XmlDataSettings.Method.GetBestOddsByLeague, XmlDataSettings.ReturnType.BestOdds, 0).getBestOdds().get(0);
@@ -124,9 +122,7 @@ public class DataServiceTest {
 	 */
 	@Test
 	public void aFailedSeasonDownloadLeavesTheSetupAndTheSeasonToBeDoneAgain() throws Exception {
-		Method encrypt = DataService.class.getDeclaredMethod("encrypt", byte[].class);
-		encrypt.setAccessible(true);
-		byte[] statistics = (byte[]) encrypt.invoke(null, SENT.get("GetSeasonStatisticsByLeague").getBytes(StandardCharsets.UTF_8));
+		byte[] statistics = encrypted("GetSeasonStatisticsByLeague");
 		HttpsServer service = serve(path -> path.endsWith("GetSeasonStatisticsByLeague") ? statistics : new byte[40]);
 		try {
 			FragDispatch main = AppHost.firstLaunch("fan@example.com");
@@ -139,6 +135,13 @@ public class DataServiceTest {
 			service.stop(0);
 			DataService.start();
 		}
+	}
+
+	/** The answer SENT holds for the call, encrypted as the service sends it. */
+	private static byte[] encrypted(String method) throws Exception {
+		Method encrypt = DataService.class.getDeclaredMethod("encrypt", byte[].class);
+		encrypt.setAccessible(true);
+		return (byte[]) encrypt.invoke(null, SENT.get(method).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Runs one XmlDownloadTask as the screens do and waits for its result. */
