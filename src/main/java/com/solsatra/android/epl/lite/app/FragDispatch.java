@@ -274,9 +274,9 @@ import java.util.TimerTask;
 		btnBestBet = (ImageButton) findViewById(R.id.footerbtn_bestbet);
 	}
 
-	private void setActiveButton(int arg)
+	private void setActiveButton(int page)
 	{
-		switch(arg)
+		switch(page)
 		{
 		case 0:
 			btnHome.setImageDrawable(homeOn);

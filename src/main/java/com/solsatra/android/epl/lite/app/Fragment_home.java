@@ -1047,9 +1047,9 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
         // them all before storing keeps exactly one statistics object in the database.
         List<BetStatistics> result = FragDispatch.db.queryByExample(new BetStatistics());
 
-        for (BetStatistics bOdds : result)
+        for (BetStatistics storedStatistics : result)
         {
-            FragDispatch.db.delete(bOdds);
+            FragDispatch.db.delete(storedStatistics);
         }
         
         // The deletes are committed before the new object is stored, so the store and the deletes
@@ -1381,12 +1381,12 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
             	// Vibe
             	((Vibrator)getActivity().getSystemService(Fragment_home.this.getActivity().VIBRATOR_SERVICE)).vibrate(100);
                 	
-                final Team currentMatchForm = (Team) arg0.getAdapter().getItem(position);
-                boolean teamIsFav = currentMatchForm.isSelected();
+                final Team currentTeam = (Team) arg0.getAdapter().getItem(position);
+                boolean teamIsFav = currentTeam.isSelected();
                 
                 // A long press toggles the team's favourite state in storage and in the row's
                 // check box, then reloads the home list.
-                FragDispatch.saveStateTeam(currentMatchForm.getID(), !teamIsFav);
+                FragDispatch.saveStateTeam(currentTeam.getID(), !teamIsFav);
                 CheckBox favCheckBox = (CheckBox) view.findViewById(R.id.checkboxfav);
                 favCheckBox.setChecked(!teamIsFav);
                     
@@ -2066,8 +2066,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
  			lineups = true;
  			lineuphomell.addView(homeLineUpForwardHeader);
       	
- 			String[] midfielders = match.getHomeLineUpForward().split(";");
- 			for (String player : midfielders)
+ 			String[] forwards = match.getHomeLineUpForward().split(";");
+ 			for (String player : forwards)
  			{
  				TextView playerName = new TextView(context);
  	 			playerName.setText(player.replace(";","," ));
@@ -2165,8 +2165,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
  			lineups = true;
  			lineupawayll.addView(awayLineUpForwardHeader);
       	
- 			String[] midfielders = match.getAwayLineUpForward().split(";");
- 			for (String player : midfielders)
+ 			String[] forwards = match.getAwayLineUpForward().split(";");
+ 			for (String player : forwards)
  			{
  				TextView playerName = new TextView(context);
  	 			playerName.setText(player.replace(";","," ));

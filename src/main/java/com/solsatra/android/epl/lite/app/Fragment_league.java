@@ -331,15 +331,15 @@ public class Fragment_league  extends Fragment implements ResultsListener, Swipe
 	 * Linear scan that stops at the first match; an empty array gives false.
 	 */
 	public boolean contains(int[] array, int key) {
-		 boolean test = false;
+		 boolean result = false;
 		 
 		 for(int i : array) {
 			 if (i == key) {
-				test = true;
+				result = true;
 				break;
 			 }
 		 }		 
-		 return test;
+		 return result;
 	}
 	
 	/**

@@ -1438,8 +1438,8 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 		if(match.getHomeLineUpForward() != null && !match.getHomeLineUpForward().isEmpty()){
 			lineups = true;
 			lineuphomell.addView(homeLineUpForwardHeader);
-			String[] midfielders = match.getHomeLineUpForward().split(";");
-			for(String player : midfielders){
+			String[] forwards = match.getHomeLineUpForward().split(";");
+			for(String player : forwards){
 				TextView playerName = new TextView(context);
 				playerName.setText(player.replace(";", ","));
 				playerName.setTextColor(getResources().getColor(R.color.white));
@@ -1530,8 +1530,8 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 		if(match.getAwayLineUpForward() != null && !match.getAwayLineUpForward().isEmpty()){
 			lineups = true;
 			lineupawayll.addView(awayLineUpForwardHeader);
-			String[] midfielders = match.getAwayLineUpForward().split(";");
-			for(String player : midfielders){
+			String[] forwards = match.getAwayLineUpForward().split(";");
+			for(String player : forwards){
 				TextView playerName = new TextView(context);
 				playerName.setText(player.replace(";", ","));
 				playerName.setTextColor(getResources().getColor(R.color.white));

@@ -68,19 +68,19 @@ public class LivescoreNotifications implements ResultsListener {
 		task.execute(xmlDataSettings);
 	}
 
-	private void anyNewLineUps(final Match matches, Match compare) {
+	private void anyNewLineUps(final Match match, Match compare) {
 
 		// With no earlier copy to compare against, no notification is raised.
 		if (compare == null)
 			return;
 
 		// Notifies only when the home defence lineup goes from null or empty to filled.
-		if (matches.getHomeLineUpDefense() != null
-				&& !matches.getHomeLineUpDefense().isEmpty()
+		if (match.getHomeLineUpDefense() != null
+				&& !match.getHomeLineUpDefense().isEmpty()
 				&& (compare.getHomeLineUpDefense() == null || compare
 						.getHomeLineUpDefense().isEmpty()))
 
-			createNotificationLineUp(matches);
+			createNotificationLineUp(match);
 
 	}
 
@@ -183,21 +183,21 @@ public class LivescoreNotifications implements ResultsListener {
 		// Only the fixture id is set on the template, so it acts as the lookup key.
 		queryObject.setFixtureMatch_Id(updateMatch.getFixtureMatch_Id());
 
-		ObjectSet<Match> result2 = FragDispatch.db
+		ObjectSet<Match> result = FragDispatch.db
 				.queryByExample(queryObject);
 
 		Match c = new Match();
 
 		// If more than one object matches, the last one returned is the one updated.
-		while (result2.hasNext()) {
+		while (result.hasNext()) {
 
-			c = result2.next();
+			c = result.next();
 
 		}
 
 		// Matches with no stored copy are not inserted. Lineups are copied only when the stored
 		// home goalkeeper is null or empty.
-		if (result2 != null && !result2.isEmpty()) {
+		if (result != null && !result.isEmpty()) {
 
 			// Update match object
 			c.setDate_Updated(updateMatch.getDate_Updated());
@@ -401,8 +401,8 @@ public class LivescoreNotifications implements ResultsListener {
 							}
 						});						
 
-					} catch (Exception c) {
-						c.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			};

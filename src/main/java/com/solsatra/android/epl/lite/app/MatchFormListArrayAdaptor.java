@@ -108,12 +108,12 @@ public class MatchFormListArrayAdaptor extends ArrayAdapter<Team>  {
             // Tokens match W, D, L and N, ignoring case. Any other token keeps the icon of the
             // token before it, or resource 0 if it comes first. Only the first five tokens get an
             // image; later ones are counted but not drawn.
-            for (String s1 : form) {
+            for (String formBit : form) {
  		   	   
-            	if (s1.equalsIgnoreCase("W")) imageid = R.drawable.form_win_64;
-            	if (s1.equalsIgnoreCase("D")) imageid = R.drawable.form_draw_64;
-            	if (s1.equalsIgnoreCase("L")) imageid = R.drawable.form_loss_64;
-            	if (s1.equalsIgnoreCase("N")) imageid = R.drawable.form_unknown_64;
+            	if (formBit.equalsIgnoreCase("W")) imageid = R.drawable.form_win_64;
+            	if (formBit.equalsIgnoreCase("D")) imageid = R.drawable.form_draw_64;
+            	if (formBit.equalsIgnoreCase("L")) imageid = R.drawable.form_loss_64;
+            	if (formBit.equalsIgnoreCase("N")) imageid = R.drawable.form_unknown_64;
            	  	   
             	switch(countForm)
             	{

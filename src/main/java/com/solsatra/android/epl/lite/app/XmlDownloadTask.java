@@ -260,20 +260,20 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 	private ObjectHandler GetTeamsObjectHandler(XmlDataSettings xmlDataSettings) throws XmlPullParserException,
 			IOException {
 		ObjectHandler objectHandler = new ObjectHandler();
-		List<Team> teamForms = new ArrayList<Team>();
+		List<Team> teams = new ArrayList<Team>();
 		String methodName = xmlDataSettings.getMethodName().name();
 		String urlParameters = getParameters(xmlDataSettings);
 		urlParameters = urlParameters + "&idToken=" + FragDispatch.appState.getToken();
 		String urlString = URL + methodName;
 
-		teamForms = loadTeamsXmlFromNetwork(urlString, urlParameters);
+		teams = loadTeamsXmlFromNetwork(urlString, urlParameters);
 
-		if (teamForms == null) {
+		if (teams == null) {
 			objectHandler.setObjectType(ObjectHandler.ObjectType.Teams);
 			objectHandler.setErrorMessage("An error occured while retrieving teams.");
 			objectHandler.setErrorOccured(true);
 		}
-		objectHandler.setTeams(teamForms);
+		objectHandler.setTeams(teams);
 		return objectHandler;
 	}
 
@@ -282,21 +282,21 @@ public class XmlDownloadTask extends AsyncTask<XmlDataSettings, Void, ObjectHand
 			throws XmlPullParserException, IOException {
 
 		ObjectHandler objectHandler = new ObjectHandler();
-		List<TeamLeagueStanding> teamforms = new ArrayList<TeamLeagueStanding>();
+		List<TeamLeagueStanding> teamLeagueStandings = new ArrayList<TeamLeagueStanding>();
 		String methodName = xmlDataSettings.getMethodName().name();
 		String urlParameters = getParameters(xmlDataSettings);
 		urlParameters = urlParameters + "&idToken=" + FragDispatch.appState.getToken();
 		String urlString = URL + methodName;
 
-		teamforms = loadTeamLeagueStandingsXmlFromNetwork(urlString, urlParameters);
+		teamLeagueStandings = loadTeamLeagueStandingsXmlFromNetwork(urlString, urlParameters);
 
-		if (teamforms == null) {
+		if (teamLeagueStandings == null) {
 			objectHandler.setObjectType(ObjectHandler.ObjectType.TeamLeagueStanding);
 			objectHandler.setErrorMessage("An error occured while retrieving league table.");
 			objectHandler.setErrorOccured(true);
 		}
 
-		objectHandler.setTeamLeagueStandings(teamforms);
+		objectHandler.setTeamLeagueStandings(teamLeagueStandings);
 		return objectHandler;
 	}
 
