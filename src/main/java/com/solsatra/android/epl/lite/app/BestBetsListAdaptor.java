@@ -55,9 +55,9 @@ public class BestBetsListAdaptor extends ArrayAdapter<BestBets>{
 		viewHolder.time = (TextView) view.findViewById(R.id.timelabel);
 		viewHolder.bestbetindicatorcontainer = (LinearLayout) view.findViewById(R.id.bestbetindicatorcontainer);
 		viewHolder.bestbetindicator = (ImageView) view.findViewById(R.id.bestbetindicator);
-		viewHolder.homeprobabilitybar = (View) view.findViewById(R.id.homeprobabilitybar);
-		viewHolder.drawprobabilitybar = (View) view.findViewById(R.id.drawprobabilitybar);
-		viewHolder.awayprobabilitybar = (View) view.findViewById(R.id.awayprobabilitybar);
+		viewHolder.homeprobabilitybar = view.findViewById(R.id.homeprobabilitybar);
+		viewHolder.drawprobabilitybar = view.findViewById(R.id.drawprobabilitybar);
+		viewHolder.awayprobabilitybar = view.findViewById(R.id.awayprobabilitybar);
 		viewHolder.fairoddslabel = (TextView) view.findViewById(R.id.fairoddslabel);
 		viewHolder.homefairoddslabel = (TextView) view.findViewById(R.id.homefairoddslabel);
 		viewHolder.awayfairoddslabel  = (TextView) view.findViewById(R.id.awayfairoddslabel);
@@ -74,7 +74,7 @@ public class BestBetsListAdaptor extends ArrayAdapter<BestBets>{
 				context.getResources().getBoolean(R.bool.LiteMode)
 				&& position < 3)
 		{
-			ImageView image = (ImageView) new ImageView(context);
+			ImageView image = new ImageView(context);
 			view = image;
 			image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			AbsListView.LayoutParams vp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -89,7 +89,7 @@ public class BestBetsListAdaptor extends ArrayAdapter<BestBets>{
 		{
 			// Every lite-mode position from 3 on shows the touch-to-buy image, whatever its ad
 			// flag.
-			ImageView image = (ImageView) new ImageView(context);
+			ImageView image = new ImageView(context);
 			view = image;
 			image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			AbsListView.LayoutParams vp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -156,10 +156,10 @@ public class BestBetsListAdaptor extends ArrayAdapter<BestBets>{
 			holder.awaybestbetstrength.setRating(awaybestbetstrength);
 			holder.homefairoddslabel.setText(String.valueOf(roundTwoDecimals(list.get(position).getFairOddsHome()) + "   "));
 			holder.awayfairoddslabel.setText(String.valueOf(roundTwoDecimals(list.get(position).getFairOddsAway())));
-			holder.homebestoddslabel.setText(String.valueOf(String.valueOf(roundTwoDecimals(list.get(position).getBestOddsHome()))+
-					" (" + list.get(position).getBestOddsHomeName() + ")"));
-			holder.awaybestoddslabel.setText(String.valueOf(String.valueOf(roundTwoDecimals(list.get(position).getBestOddsAway()))+
-					" (" + list.get(position).getBestOddsAwayName() + ")"));
+			holder.homebestoddslabel.setText(String.valueOf(roundTwoDecimals(list.get(position).getBestOddsHome()))+
+					" (" + list.get(position).getBestOddsHomeName() + ")");
+			holder.awaybestoddslabel.setText(String.valueOf(roundTwoDecimals(list.get(position).getBestOddsAway()))+
+					" (" + list.get(position).getBestOddsAwayName() + ")");
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			int totalLength = 0;
 			BestBets bestBets = list.get(position);

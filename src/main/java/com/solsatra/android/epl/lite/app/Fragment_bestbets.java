@@ -561,7 +561,7 @@ public class Fragment_bestbets extends Fragment implements ResultsListener, Swip
 						            // 0.5, 0.3 and 0.2 and width 629 the bars get 315, 189 and 126
 						            // pixels; rounding each bar separately can make the total one
 						            // pixel more or less than width.
-						            Double probWeight = (1 / (Double.valueOf(model.getHomeProbability() + model.getDrawProbability() + model.getAwayProbability())));						                            		             
+						            Double probWeight = 1 / (model.getHomeProbability() + model.getDrawProbability() + model.getAwayProbability());						                            		             
 						            
 						            int homeProbWidth = (int) Math.round(probWeight * width * model.getHomeProbability());
 						            int drawProbWidth =  (int) Math.round(probWeight * width * model.getDrawProbability());

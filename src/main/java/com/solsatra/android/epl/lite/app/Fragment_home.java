@@ -1728,8 +1728,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
  			TextView probabilityHome = (TextView) layout.findViewById(R.id.labelprobabilityhome);
  			TextView probabilityAway = (TextView) layout.findViewById(R.id.labelprobabilityaway);
  			// Probabilities are stored as fractions: 0.4567 is shown as "45.67 %".
- 			probabilityHome.setText(String.valueOf((Double)roundTwoDecimals(match.getProbabilityHome() * 100f)) + " %");
- 			probabilityAway.setText(String.valueOf((Double)roundTwoDecimals(match.getProbabilityAway() * 100f)) + " %");
+ 			probabilityHome.setText(String.valueOf(roundTwoDecimals(match.getProbabilityHome() * 100f)) + " %");
+ 			probabilityAway.setText(String.valueOf(roundTwoDecimals(match.getProbabilityAway() * 100f)) + " %");
  		}
  		else
  		{
@@ -1742,8 +1742,8 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
  			TextView fairOddsHome = (TextView) layout.findViewById(R.id.labelfairoddshome);
  			TextView fairOddsAway = (TextView) layout.findViewById(R.id.labelfairoddsaway);
  			
- 			fairOddsHome.setText(String.valueOf((Double)roundTwoDecimals(match.getFairOddsHome())));
- 			fairOddsAway.setText(String.valueOf((Double)roundTwoDecimals(match.getFairOddsAway())));
+ 			fairOddsHome.setText(String.valueOf(roundTwoDecimals(match.getFairOddsHome())));
+ 			fairOddsAway.setText(String.valueOf(roundTwoDecimals(match.getFairOddsAway())));
  		}
  		else
  		{

@@ -1568,9 +1568,9 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 	 * screen width less 150 dp.
 	 */
 	private void setupProgressBarView(final Match match, LinearLayout layout, Context context){
-		View homeProbabilityBar = (View)layout.findViewById(R.id.homeprobabilitybar);
-		View drawProbabilityBar = (View)layout.findViewById(R.id.drawprobabilitybar);
-		View awayProbabilityBar = (View)layout.findViewById(R.id.awayprobabilitybar);
+		View homeProbabilityBar = layout.findViewById(R.id.homeprobabilitybar);
+		View drawProbabilityBar = layout.findViewById(R.id.drawprobabilitybar);
+		View awayProbabilityBar = layout.findViewById(R.id.awayprobabilitybar);
 		
 		final TextView homeTeamLabel = (TextView)layout.findViewById(R.id.hometeamlabel);
 		final TextView awayTeamLabel = (TextView)layout.findViewById(R.id.awayteamlabel);

@@ -90,9 +90,9 @@ public class MatchListArrayAdaptor  extends ArrayAdapter<Match> {
 			viewHolder.awayteamratingbar = (RatingBar) view.findViewById(R.id.ratingbarawayteam);
 			viewHolder.date = (TextView) view.findViewById(R.id.datelabel);
 			viewHolder.time = (TextView) view.findViewById(R.id.timelabel);
-			viewHolder.homeprobabilitybar = (View)view.findViewById(R.id.homeprobabilitybar);
-			viewHolder.drawprobabilitybar = (View)view.findViewById(R.id.drawprobabilitybar);
-			viewHolder.awayprobabilitybar = (View)view.findViewById(R.id.awayprobabilitybar);
+			viewHolder.homeprobabilitybar = view.findViewById(R.id.homeprobabilitybar);
+			viewHolder.drawprobabilitybar = view.findViewById(R.id.drawprobabilitybar);
+			viewHolder.awayprobabilitybar = view.findViewById(R.id.awayprobabilitybar);
 			viewHolder.live = (ImageView)view.findViewById(R.id.imagelive);
 
 			view.setTag(viewHolder);
