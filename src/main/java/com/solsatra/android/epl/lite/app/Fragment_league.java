@@ -393,14 +393,11 @@ public class Fragment_league  extends Fragment implements ResultsListener, Swipe
 
 	
 	private boolean isNetworkAvailable() {
-		boolean isConnected;		
 	    ConnectivityManager connectivityManager 
 	          = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 	    
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-	    
-	    return isConnected;
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	

@@ -161,8 +161,7 @@ public class LivescoreNotifications implements ResultsListener {
 		if (!(result == null || result.isEmpty())) {
 
 			// If several stored matches share the id, the first one is returned.
-			Match m = result.get(0);
-			return m;
+			return result.get(0);
 		}
 
 		return null;
