@@ -100,7 +100,7 @@ import java.util.TimerTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+		settings = getSharedPreferences(getString(R.string.PREFS_FILENAME), MODE_PRIVATE);
 		// Caches RoundId into the static roundId that getBestBetsFromRound and getMatchesFromRound
 		// read, and that GetNextMatches falls back to. It needs settings, assigned just above.
 		getCurrentRoundId();
@@ -487,7 +487,7 @@ import java.util.TimerTask;
 		if(db == null) OpenDb();
 		// The round saved last (the matches page and live scores keep it current); the cached
 		// roundId until one is saved.
-		final int currentRound = appState.getSharedPreferences(appState.getString(R.string.PREFS_FILENAME), 0).getInt("RoundId", roundId);
+		final int currentRound = appState.getSharedPreferences(appState.getString(R.string.PREFS_FILENAME), MODE_PRIVATE).getInt("RoundId", roundId);
 		// Round window is inclusive: current round 10 gives rounds 10, 11 and 12, where the team
 		// plays home or away.
 		List<Match> result =  db.query(new Predicate<Match>()

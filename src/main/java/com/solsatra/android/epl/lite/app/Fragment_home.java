@@ -375,12 +375,11 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
    	}
 
     // Returns false when detached, because the preferences cannot be read without an activity.
-    // Mode 0 is MODE_PRIVATE.
     private boolean isFirstTimeLaunch() {
     	boolean isFirstTime = false;
     	if (getActivity() != null)
     	{
-    		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+    		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
     		isFirstTime = settings.getBoolean("FirstTimeSetup",true);
     	}
     	return isFirstTime;
@@ -391,7 +390,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     	boolean isRoundsRetrieved = false;
     	if (getActivity() != null)
     	{
-    		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+    		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
     		isRoundsRetrieved = settings.getBoolean("RoundsAreRetrieved",false);
     	}
     	return isRoundsRetrieved;
@@ -596,7 +595,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
 	// Callback for every download started in this fragment.
 	public void onResultsSucceeded(ObjectHandler result) {
 		// The application's preferences, as a download may end after this fragment is detached.
-		SharedPreferences settings = FragDispatch.appState.getSharedPreferences(FragDispatch.appState.getString(R.string.PREFS_FILENAME), 0);
+		SharedPreferences settings = FragDispatch.appState.getSharedPreferences(FragDispatch.appState.getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		if (result != null && result.getTeams() != null)
@@ -2411,7 +2410,7 @@ public class Fragment_home extends Fragment implements ResultsListener, SwipeRef
     }
 	
 	private int getCurrentRoundId() {
-		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
 		// Round 1 is used until a RoundId has been stored.
 		return settings.getInt("RoundId", 1);
 	}

@@ -691,7 +691,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 							// launch it also becomes the displayed round.
 							if(requestedRoundId == 0)
 							{
-								SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+								SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putInt("RoundId", round);
 								editor.commit();
@@ -1659,7 +1659,7 @@ public class Fragment_matches extends Fragment implements ResultsListener, Swipe
 	 */
 	private int getCurrentRoundId() {
 		if(getActivity() != null){
-			SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), 0);
+			SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.PREFS_FILENAME), Context.MODE_PRIVATE);
 			return settings.getInt("RoundId", 1);
 		}
 		else

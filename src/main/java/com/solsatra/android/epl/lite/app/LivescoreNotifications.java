@@ -352,7 +352,7 @@ public class LivescoreNotifications implements ResultsListener {
 
 			// Store new round id in settings
 			SharedPreferences settings = context.getSharedPreferences(
-					PREFSFILENAME, 0);
+					PREFSFILENAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The round of the first returned match is saved as "RoundId".
 			editor.putInt("RoundId", result.getMatches().get(0).getRound());
