@@ -33,7 +33,7 @@ import java.util.List;
 import dataservice.DataService;
 
 /**
- * Issue 7: the best-bets page as a user meets it after the first launch, with the data-service
+ * The best-bets page as a user meets it after the first launch, with the data-service
  * stand-in (best bets of round 20; bookmakers Northbet, Eastline, Southodds, Westbook).
  */
 @RunWith(RobolectricTestRunner.class)

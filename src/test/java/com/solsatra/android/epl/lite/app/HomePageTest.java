@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Issue 4: the home page (Fragment_home) as FragDispatch shows it, run against the data-service
+ * The home page (Fragment_home) as FragDispatch shows it, run against the data-service
  * stand-in. Its current round (20) has two live matches and three that kick off within two hours.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 5: the league page (Fragment_league) as FragDispatch shows it, with the data-service stand-in.
+ * The league page (Fragment_league) as FragDispatch shows it, with the data-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaguePageTest {

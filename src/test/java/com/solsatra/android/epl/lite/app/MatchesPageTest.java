@@ -26,7 +26,7 @@ import java.util.Date;
 
 import dataservice.DataService;
 
-/** Issue 6: the matches page (Fragment_matches) as FragDispatch shows it. */
+/** The matches page (Fragment_matches) as FragDispatch shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesPageTest {
 

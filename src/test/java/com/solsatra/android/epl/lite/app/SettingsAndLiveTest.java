@@ -43,7 +43,7 @@ import java.util.Timer;
 
 import dataservice.DataService;
 
-/** Issue 8: settings, navigation, live scores and their notifications, background icon, match alarm, offline restart. */
+/** Settings, navigation, live scores and their notifications, background icon, match alarm, offline restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLiveTest {
 
